@@ -28,8 +28,8 @@ public class AppControl implements Api.IApiCallback
     protected static String baseUrl()
     {
         // Every @POST path in the service interfaces is relative, so this value must end with a
-        // slash.
-        return "https://api.demoservice.example/staff/v1/";
+        // slash. The setting "staff.api.url" points the app at another server.
+        return System.getProperty("staff.api.url", "https://api.demoservice.example/staff/v1/");
     }
 
     @Override

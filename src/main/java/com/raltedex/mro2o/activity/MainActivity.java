@@ -34,6 +34,7 @@ import com.raltedex.mro2o.utils.O2OUtils;
 import com.raltedex.seallibrary.api.action.UserCenterAction;
 import com.raltedex.seallibrary.api.impl.UserCenterActionImpl;
 import com.raltedex.seallibrary.event.ReloginEvent;
+import com.raltedex.seallibrary.comm.URLConstans;
 import com.ypy.eventbus.EventBus;
 
 import io.rong.imkit.RongIM;
@@ -340,7 +341,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                     Fragment fragment = getSupportFragmentManager().findFragmentByTag(WebViewFragment.class.getName());
                     if (fragment != null && fragment instanceof WebViewFragment)
                     {
-                        ((WebViewFragment) fragment).loadUrl("http://staff.example/Index/report?month=" + formatReportParams());
+                        ((WebViewFragment) fragment).loadUrl(URLConstans.REPORT_URL + formatReportParams());
                     }
                 }
             }, 100);

@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.raltedex.mro2o.R;
 import com.raltedex.mro2o.fragment.SysMessageFragment;
+import com.raltedex.seallibrary.comm.URLConstans;
 
 /**
  * Reuses WebViewActivity's back handling but loads a fixed system-message page through its own
@@ -18,7 +19,7 @@ public class SysMessageActivity extends WebViewActivity
 	{
 		setTitle("系统消息");
 		setPageTag("A系统消息");
-		String url = "http://staff.appserver.example/UserCenter/systemmessage";
+		String url = URLConstans.SYS_MESSAGE;
 		mWebViewFragment = SysMessageFragment.newInstance(url);
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();

@@ -10,6 +10,15 @@ public class SysMessageFragment extends WebViewFragment
 {
 	private JsToJava mJsToJava;
 
+	public static SysMessageFragment newInstance(String url)
+	{
+		SysMessageFragment fragment = new SysMessageFragment();
+		Bundle bundle = new Bundle();
+		bundle.putString("url", url);
+		fragment.setArguments(bundle);
+		return fragment;
+	}
+
 	@Override
 	protected void initJsCallback()
 	{
@@ -42,13 +51,13 @@ public class SysMessageFragment extends WebViewFragment
 
 	protected void openOrderDetail(int orderId)
 	{
-		// Ids of zero or below are ignored. The id is passed as an int under "data".
+		// Ids of zero or below are ignored.
 		if (orderId > 0)
 		{
 			try
 			{
 				Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
-				intent.putExtra("data", orderId);
+				intent.putExtra(OrderDetailActivity.KEY_ORDER_ID, orderId);
 				startActivity(intent);
 			} catch (Exception e)
 			{

@@ -22,6 +22,7 @@ import com.raltedex.mro2o.activity.WebViewActivity;
 import com.raltedex.mro2o.utils.O2OUtils;
 import com.raltedex.seallibrary.api.impl.LoginActionImpl;
 import com.raltedex.seallibrary.api.impl.UserCenterActionImpl;
+import com.raltedex.seallibrary.comm.URLConstans;
 import com.raltedex.seallibrary.model.UserInfo;
 import com.raltedex.seallibrary.model.UserStatus;
 
@@ -191,7 +192,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener
 				startActivity(new Intent(getActivity(), EditPersonalActivity.class));
 				break;
 			case R.id.lay_to_level_state:
-				String url = "http://staff.example/Index/level";
+				String url = URLConstans.LEVEL_URL;
 				WebViewActivity.start(getActivity(), url);
 				break;
 			case R.id.lay_sys_message:

@@ -1,0 +1,170 @@
+// Stand-in for the support library's android.support.v4.app.FragmentTabHost (not in support-v4 r7):
+// a TabHost whose tabs are fragments, swapped in the container when the tab changes.
+package android.support.v4.app;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.TabHost;
+
+import java.util.ArrayList;
+
+public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListener
+{
+    private final ArrayList<TabInfo> mTabs = new ArrayList<TabInfo>();
+    private Context mContext;
+    private FragmentManager mFragmentManager;
+    private int mContainerId;
+    private TabInfo mLastTab;
+    private boolean mAttached;
+
+    private static final class TabInfo
+    {
+        final String tag;
+        final Class<?> clss;
+        final Bundle args;
+        Fragment fragment;
+
+        TabInfo(String tag, Class<?> clss, Bundle args)
+        {
+            this.tag = tag;
+            this.clss = clss;
+            this.args = args;
+        }
+    }
+
+    public FragmentTabHost(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+
+    public void setup(Context context, FragmentManager manager, int containerId)
+    {
+        super.setup();
+        mContext = context;
+        mFragmentManager = manager;
+        mContainerId = containerId;
+        setOnTabChangedListener(this);
+    }
+
+    public void addTab(TabSpec tabSpec, Class<?> clss, Bundle args)
+    {
+        final Context context = mContext;
+        tabSpec.setContent(new TabContentFactory()
+        {
+            @Override
+            public View createTabContent(String tag)
+            {
+                View v = new View(context);
+                v.setMinimumWidth(0);
+                v.setMinimumHeight(0);
+                return v;
+            }
+        });
+        TabInfo info = new TabInfo(tabSpec.getTag(), clss, args);
+        if (mAttached)
+        {
+            // A fragment left from a saved state is detached until its tab is chosen.
+            info.fragment = mFragmentManager.findFragmentByTag(info.tag);
+            if (info.fragment != null && !info.fragment.isDetached())
+            {
+                mFragmentManager.beginTransaction().detach(info.fragment).commit();
+            }
+        }
+        mTabs.add(info);
+        addTab(tabSpec);
+    }
+
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        String currentTag = getCurrentTabTag();
+        FragmentTransaction ft = null;
+        for (TabInfo tab : mTabs)
+        {
+            tab.fragment = mFragmentManager.findFragmentByTag(tab.tag);
+            if (tab.fragment != null && !tab.fragment.isDetached())
+            {
+                if (tab.tag.equals(currentTag))
+                {
+                    mLastTab = tab;
+                }
+                else
+                {
+                    if (ft == null)
+                    {
+                        ft = mFragmentManager.beginTransaction();
+                    }
+                    ft.detach(tab.fragment);
+                }
+            }
+        }
+        mAttached = true;
+        ft = doTabChanged(currentTag, ft);
+        if (ft != null)
+        {
+            ft.commit();
+            mFragmentManager.executePendingTransactions();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        mAttached = false;
+    }
+
+    @Override
+    public void onTabChanged(String tabId)
+    {
+        if (mAttached)
+        {
+            FragmentTransaction ft = doTabChanged(tabId, null);
+            if (ft != null)
+            {
+                ft.commit();
+            }
+        }
+    }
+
+    private FragmentTransaction doTabChanged(String tabId, FragmentTransaction ft)
+    {
+        TabInfo newTab = null;
+        for (TabInfo tab : mTabs)
+        {
+            if (tab.tag.equals(tabId))
+            {
+                newTab = tab;
+            }
+        }
+        if (newTab == null)
+        {
+            throw new IllegalStateException("No tab known for tag " + tabId);
+        }
+        if (mLastTab != newTab)
+        {
+            if (ft == null)
+            {
+                ft = mFragmentManager.beginTransaction();
+            }
+            if (mLastTab != null && mLastTab.fragment != null)
+            {
+                ft.detach(mLastTab.fragment);
+            }
+            if (newTab.fragment == null)
+            {
+                newTab.fragment = Fragment.instantiate(mContext, newTab.clss.getName(), newTab.args);
+                ft.add(mContainerId, newTab.fragment, newTab.tag);
+            }
+            else
+            {
+                ft.attach(newTab.fragment);
+            }
+            mLastTab = newTab;
+        }
+        return ft;
+    }
+}

@@ -1,0 +1,43 @@
+// Stand-in for the IM cloud SDK's io.rong.imlib.model.UserInfo: a chat user's id, name and avatar.
+package io.rong.imlib.model;
+
+import android.net.Uri;
+
+public class UserInfo
+{
+    private final String userId;
+    private String name;
+    private Uri portraitUri;
+
+    public UserInfo(String userId, String name, Uri portraitUri)
+    {
+        this.userId = userId;
+        this.name = name;
+        this.portraitUri = portraitUri;
+    }
+
+    public String getUserId()
+    {
+        return userId;
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public void setName(String name)
+    {
+        this.name = name;
+    }
+
+    public Uri getPortraitUri()
+    {
+        return portraitUri;
+    }
+
+    public void setPortraitUri(Uri portraitUri)
+    {
+        this.portraitUri = portraitUri;
+    }
+}
