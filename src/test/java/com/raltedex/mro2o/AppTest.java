@@ -1,0 +1,50 @@
+package com.raltedex.mro2o;
+
+import android.os.Looper;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StaffServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the stub staff server once and points the app at it before the first application starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest
+{
+    protected static StaffServer sServer;
+
+    @BeforeClass
+    public static void startServer()
+    {
+        if (sServer == null)
+        {
+            sServer = new StaffServer();
+            System.setProperty("staff.api.url", sServer.start());
+        }
+    }
+
+    /** Runs the main looper until the condition holds, letting network threads answer. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception
+    {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 500; i++)
+        {
+            looper.idleFor(java.time.Duration.ofMillis(100));
+            if (condition.call())
+            {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.call());
+    }
+}
