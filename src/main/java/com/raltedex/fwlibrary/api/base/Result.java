@@ -19,7 +19,7 @@ public class Result<T>
     /**
      * Target response type, used by Request to re-parse the decrypted data.
      */
-    public Type   type;
+    public transient Type type;
 
 
     /**
