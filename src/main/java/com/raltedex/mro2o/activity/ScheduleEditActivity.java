@@ -36,7 +36,7 @@ public class ScheduleEditActivity extends SimpleToolBarActivity
 		// The "EditAble" key must match what ScheduleFragment reads to enable editing.
 		data.putBoolean("EditAble", true);
 		ScheduleFragment fragment = ScheduleFragment.getInstance(data);
-		fragmentTransaction.add(R.id.fl_container, fragment);
+		fragmentTransaction.replace(R.id.fl_container, fragment);
 		fragmentTransaction.commit();
 	}
 }
