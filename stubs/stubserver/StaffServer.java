@@ -173,14 +173,6 @@ public class StaffServer implements HttpHandler
         return mLastSmsCode;
     }
 
-    /** Operator's release of a new app version, announced by app.init. */
-    public synchronized void publishVersion(String version, boolean force, String info)
-    {
-        mAppVersion = version;
-        mForceUpgrade = force;
-        mUpgradeInfo = info;
-    }
-
     @Override
     public synchronized void handle(HttpExchange ex) throws IOException
     {

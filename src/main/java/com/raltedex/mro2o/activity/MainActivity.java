@@ -136,7 +136,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                     {
                         try
                         {
-                            tmpInfo.wait();
+                            // 应答可能先于等待到达: 已设置头像即不再等待
+                            while (tmpInfo.getPortraitUri() == null)
+                            {
+                                tmpInfo.wait();
+                            }
                         }
                         catch (Exception e)
                         {
