@@ -2,6 +2,9 @@ package com.raltedex.mro2o;
 
 import android.os.Looper;
 
+import com.raltedex.fwidget.view.JHDialog;
+
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +33,14 @@ public abstract class AppTest
             sServer = new StaffServer();
             System.setProperty("staff.api.url", sServer.start());
         }
+    }
+
+    /** The loading dialog is kept in a static field: none may outlive its test. */
+    @After
+    public void closeLoadingDialog()
+    {
+        JHDialog.dismissDialog();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, letting network threads answer. */

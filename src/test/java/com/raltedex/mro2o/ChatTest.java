@@ -6,13 +6,11 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.raltedex.fwidget.platform.FWStatConfig;
-import com.raltedex.fwidget.view.JHDialog;
 import com.raltedex.fwlibrary.api.base.Callback;
 import com.raltedex.fwlibrary.utils.PreferenceUtils;
 import com.raltedex.mro2o.activity.HistoryEvaluateActivity;
@@ -25,7 +23,6 @@ import com.raltedex.seallibrary.api.impl.LoginActionImpl;
 import com.raltedex.seallibrary.model.ConfigInfo;
 import com.raltedex.seallibrary.model.UserInfo;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,13 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChatTest extends AppTest
 {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void closeLoading()
-    {
-        JHDialog.dismissDialog();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private UserInfo login() throws Exception
     {
