@@ -79,7 +79,7 @@ public class AppStart extends AppTest
             same = now.equals(before) ? same + 1 : 0;
         }
         System.out.println("[" + ++mScreens + "] " + a.getClass().getSimpleName() + ": " + (now.isEmpty() ? "(no text)" : now));
-        if (root.getWidth() > 0 && root.getHeight() > 0)
+        try
         {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
@@ -90,6 +90,9 @@ public class AppStart extends AppTest
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("    picture: " + file);
+        } catch (Throwable e)
+        {
+            System.out.println("    no picture: " + e);
         }
         return a;
     }
