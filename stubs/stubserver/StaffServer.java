@@ -89,6 +89,7 @@ public class StaffServer implements HttpHandler
     private String mAppVersion = "1.0";
     private boolean mForceUpgrade;
     private String mUpgradeInfo = "";
+    private int mLevelSize = 10;
 
     // per request: what the answer carries besides data
     private String mOutToken, mOutKey;
@@ -452,14 +453,20 @@ public class StaffServer implements HttpHandler
         return u;
     }
 
+    /** Operator's setting: how many finished orders a level takes. */
+    public synchronized void setLevelSize(int size)
+    {
+        mLevelSize = size;
+    }
+
     private UserStatus userStatus()
     {
-        int level = mFinished.size() / 10;
+        int level = mFinished.size() / mLevelSize;
         UserStatus s = new UserStatus();
         s.levelTitle = LEVELS[Math.min(level, LEVELS.length - 1)];
         s.levelIco = mBase + "oss/level.png";
-        s.levelCount = 10;
-        s.levelProgress = mFinished.size() % 10;
+        s.levelCount = mLevelSize;
+        s.levelProgress = mFinished.size() % mLevelSize;
         s.levelNext = s.levelCount - s.levelProgress;
         for (Rate r : mRates)
         {
