@@ -365,6 +365,7 @@ public class OrderDetailActivity extends BaseToolBarActivity
                 loadingDialogDismiss();
                 mOrderInfo = data;
                 bindOrderBaseInfo();
+                EventBus.getDefault().post(new OrderListOperationEvent(true, ""));
             }
 
             @Override

@@ -154,6 +154,10 @@ public class OrderListFragment extends BaseListFragment<List<Order>> implements
 
     public void onEventMainThread(OrderListSeekEvent event)
     {
+        if (!mIsFromSeek)
+        {
+            return;
+        }
         // A search sets sort 4, which matches no header tab, so changHeadViewColor leaves the
         // highlight as it was; type and keyword come from the event.
         mSort = 4;
