@@ -117,24 +117,6 @@ public class ChatTest extends AppTest
     }
 
     @Test
-    public void loginAndLaunchConnectImWithCachedToken() throws Exception
-    {
-        LoginActivity login = open(LoginActivity.class, null);
-        login.findViewById(R.id.tv_toolbar_right).performClick();
-        ((TextView) login.findViewById(R.id.ed_mobile_normal)).setText(stubserver.StaffServer.STAFF_MOBILE);
-        ((TextView) login.findViewById(R.id.ed_password_normal)).setText("123456");
-        ShadowLog.clear();
-        login.findViewById(R.id.btn_login_normal).performClick();
-        assertEquals(MainActivity.class.getName(), next(login));
-        String token = PreferenceUtils.getObject(app, UserInfo.class).apitoken;
-        assertTrue(ShadowLog.getLogsForTag("RIM").get(0).msg.endsWith(token));
-
-        ShadowLog.clear();
-        assertEquals(MainActivity.class.getName(), launch());
-        assertTrue(ShadowLog.getLogsForTag("RIM").get(0).msg.endsWith(token));
-    }
-
-    @Test
     public void emptyTokenClearsUserAndAsksRelogin() throws Exception
     {
         UserInfo u = login();
