@@ -12,11 +12,7 @@ public class SysMessageFragment extends WebViewFragment
 
 	public static SysMessageFragment newInstance(String url)
 	{
-		SysMessageFragment fragment = new SysMessageFragment();
-		Bundle bundle = new Bundle();
-		bundle.putString("url", url);
-		fragment.setArguments(bundle);
-		return fragment;
+		return withUrl(new SysMessageFragment(), url);
 	}
 
 	@Override

@@ -21,7 +21,11 @@ public class WebViewFragment extends BaseFragment
 
     public static WebViewFragment newInstance(String url)
     {
-        WebViewFragment fragment = new WebViewFragment();
+        return withUrl(new WebViewFragment(), url);
+    }
+
+    protected static <F extends WebViewFragment> F withUrl(F fragment, String url)
+    {
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         fragment.setArguments(bundle);
