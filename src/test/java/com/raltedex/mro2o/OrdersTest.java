@@ -501,7 +501,12 @@ public class OrdersTest extends AppTest
     @Test
     public void navigationOpensMapOrToastsWithoutAddress() throws Exception
     {
-        login();
+        MainActivity main = main();
+        Order door = rows(main).stream().filter(Order::is2Door).findFirst().get();
+        row(main, door.getId()).findViewById(R.id.iv_address_flag).performClick();
+        Intent pin = next(main);
+        assertEquals(Intent.ACTION_VIEW, pin.getAction());
+        assertEquals("geo:0,0?q=" + Uri.encode(door.getAddress()), pin.getDataString());
         OrderDetailActivity d = detail(9);
         tap(d, R.id.rlyt_address);
         Intent map = next(d);

@@ -82,14 +82,14 @@ public class OrderListAdapter extends CommonAdapter<Order> implements View.OnCli
         viewHolder.getView(R.id.rlyt_order_info).setOnClickListener(this);
         viewHolder.getView(R.id.iv_message_btn).setOnClickListener(this);
         viewHolder.getView(R.id.iv_message_btn).setTag(model);
+        viewHolder.getView(R.id.iv_address_flag).setOnClickListener(this);
+        viewHolder.getView(R.id.iv_address_flag).setTag(model);
     }
 
     public void onClick(View v) {
         Order itemItem = (Order) v.getTag();
         // Dispatch is by view id; an unlisted view does nothing.
         switch (v.getId()) {
-            // iv_address_flag gets no listener in convert, so this case is only reached if one is
-            // attached elsewhere.
             case R.id.iv_address_flag:
                 navigation(itemItem);
                 return;
