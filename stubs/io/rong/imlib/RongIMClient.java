@@ -1,6 +1,6 @@
 // Stand-in for the IM cloud SDK's io.rong.imlib.RongIMClient: the connection, its status and listeners,
 // and the unread count kept from the messages handed to it. There is no IM server: any non-empty token
-// connects (the token is then the connected id), and deliver / deliverPush / reportConnectionStatus are
+// connects (the token is then the connected id), and deliver / reportConnectionStatus are
 // where the IM server's messages and status changes come in. Callbacks run on the main thread.
 package io.rong.imlib;
 
@@ -55,8 +55,7 @@ public class RongIMClient
 
     private static final RongIMClient sInstance = new RongIMClient();
     private static OnReceiveMessageListener sReceiveListener;
-    private static OnReceivePushMessageListener sPushListener;
-
+    
     private ConnectionStatusListener mStatusListener;
     private ConnectionStatusListener.ConnectionStatus mStatus = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
     private final Map<String, Integer> mUnread = new HashMap<String, Integer>();
@@ -104,9 +103,9 @@ public class RongIMClient
         sReceiveListener = listener;
     }
 
+    /** No push notices come here, so the listener is not kept. */
     public static void setOnReceivePushMessageListener(OnReceivePushMessageListener listener)
     {
-        sPushListener = listener;
     }
 
     public void setConnectionStatusListener(ConnectionStatusListener listener)
@@ -160,15 +159,6 @@ public class RongIMClient
         if (sReceiveListener != null)
         {
             sReceiveListener.onReceived(message, 0);
-        }
-    }
-
-    /** The IM server's side: a push notice arrives for the push listener. */
-    public void deliverPush(PushNotificationMessage message)
-    {
-        if (sPushListener != null)
-        {
-            sPushListener.onReceivePushMessage(message);
         }
     }
 

@@ -1,25 +1,7 @@
-// Stand-in for the IM cloud SDK's io.rong.notification.PushNotificationMessage: a push notice of a
-// message for targetId.
+// Stand-in for the IM cloud SDK's io.rong.notification.PushNotificationMessage: the push notice that the
+// push listener is handed; the app reads nothing from it.
 package io.rong.notification;
 
 public class PushNotificationMessage
 {
-    private final String targetId;
-    private final String pushContent;
-
-    public PushNotificationMessage(String targetId, String pushContent)
-    {
-        this.targetId = targetId;
-        this.pushContent = pushContent;
-    }
-
-    public String getTargetId()
-    {
-        return targetId;
-    }
-
-    public String getPushContent()
-    {
-        return pushContent;
-    }
 }

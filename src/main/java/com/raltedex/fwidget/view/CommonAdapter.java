@@ -4,48 +4,32 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
-import java.util.ArrayList;
+import com.raltedex.fwidget.helper.ViewHolder;
+
 import java.util.List;
 
 /**
  * List adapter with a typed row holder: initViewHolder makes it once per row view, bindData fills
- * the row.
+ * the row. The rows and their updates are those of the base CommonAdapter.
  */
-public abstract class CommonAdapter<T, VH extends BaseViewHolder> extends BaseAdapter
+public abstract class CommonAdapter<T, VH extends BaseViewHolder> extends com.raltedex.fwidget.base.CommonAdapter<T>
 {
-    protected Context mContext;
-    protected List<T> mDatas;
-    protected int mLayoutId;
-
     public CommonAdapter(Context context, List<T> datas, int layoutId)
     {
-        mContext = context;
-        mDatas = datas == null ? new ArrayList<T>() : datas;
-        mLayoutId = layoutId;
+        super(context, datas, layoutId);
     }
 
     protected abstract VH initViewHolder(View view);
 
     protected abstract void bindData(View view, VH viewHolder, int position, T model);
 
+    /**
+     * Not used: getView fills rows through bindData.
+     */
     @Override
-    public int getCount()
+    public void convert(ViewHolder helper, T item, int position)
     {
-        return mDatas.size();
-    }
-
-    @Override
-    public T getItem(int position)
-    {
-        return mDatas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position)
-    {
-        return position;
     }
 
     @Override
@@ -59,20 +43,5 @@ public abstract class CommonAdapter<T, VH extends BaseViewHolder> extends BaseAd
         }
         bindData(convertView, (VH) convertView.getTag(), position, getItem(position));
         return convertView;
-    }
-
-    public void addAll(List<T> list)
-    {
-        if (list != null)
-        {
-            mDatas.addAll(list);
-        }
-        notifyDataSetChanged();
-    }
-
-    public void clear()
-    {
-        mDatas.clear();
-        notifyDataSetChanged();
     }
 }

@@ -5,7 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.provider.MediaStore;
+
+import com.raltedex.fwlibrary.utils.PhotoUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,12 +23,12 @@ public class CropHelper
 
     public static Intent buildCaptureIntent(Uri uri)
     {
-        return new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        return PhotoUtils.buildCaptureIntent(uri);
     }
 
     public static Intent buildGalleryIntent()
     {
-        return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+        return PhotoUtils.buildGalleryIntent();
     }
 
     public static void handleResult(CropHandler handler, int requestCode, int resultCode, Intent data)
