@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,11 +84,6 @@ public class AccountTest extends AppTest
     private static void click(Activity a, int id)
     {
         assertTrue(a.findViewById(id).performClick());
-    }
-
-    private static String toast()
-    {
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
     /** Runs a request of an action class: {0, data} or {code, msg}. */

@@ -11,7 +11,6 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.raltedex.fwidget.platform.FWStatConfig;
-import com.raltedex.fwlibrary.api.base.Callback;
 import com.raltedex.fwlibrary.utils.PreferenceUtils;
 import com.raltedex.mro2o.activity.HistoryEvaluateActivity;
 import com.raltedex.mro2o.activity.LoadingActivity;
@@ -19,7 +18,6 @@ import com.raltedex.mro2o.activity.LoginActivity;
 import com.raltedex.mro2o.activity.MainActivity;
 import com.raltedex.mro2o.activity.OrderDetailActivity;
 import com.raltedex.mro2o.utils.O2OUtils;
-import com.raltedex.seallibrary.api.impl.LoginActionImpl;
 import com.raltedex.seallibrary.model.ConfigInfo;
 import com.raltedex.seallibrary.model.UserInfo;
 
@@ -42,26 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChatTest extends AppTest
 {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private UserInfo login() throws Exception
-    {
-        UserInfo[] u = new UserInfo[1];
-        new LoginActionImpl(app).login(stubserver.StaffServer.STAFF_MOBILE, "123456", "", new Callback<UserInfo>()
-        {
-            public void onSuccess(UserInfo data)
-            {
-                u[0] = data;
-            }
-
-            public void onFailure(int code, String msg)
-            {
-                fail(msg);
-            }
-        });
-        waitFor(() -> u[0] != null);
-        O2OUtils.cacheUserData(app, u[0]);
-        return u[0];
-    }
 
     private void config(String version, boolean force)
     {
@@ -109,11 +87,6 @@ public class ChatTest extends AppTest
     private static View tab(Activity main, int i)
     {
         return ((android.widget.TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(i);
-    }
-
-    private static String toast()
-    {
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -120,7 +120,7 @@ public class LibraryTest extends AppTest
         return call("http://127.0.0.1:" + local.getAddress().getPort() + "/");
     }
 
-    void login() throws Exception
+    void smsLogin() throws Exception
     {
         LoginActionImpl a = new LoginActionImpl(c);
         Res<Void> sms = new Res<>();
@@ -146,7 +146,7 @@ public class LibraryTest extends AppTest
             sServer.setEncrypt(true);
             Api.init(c, System.getProperty("staff.api.url"), true, new AppControl());
             assertEquals("stub-im-appkey", init().data.appkey);
-            login();
+            smsLogin();
             Res<Order> o = new Res<>();
             new OrderActionImpl().orderDetail(3, o);
             assertEquals("201600003", await(o).data.getSn());
@@ -199,7 +199,7 @@ public class LibraryTest extends AppTest
             assertEquals(99996, await(r).code);
             assertEquals("登录已失效，请重新登录", r.msg);
             assertTrue(relogins.contains(99996));
-            login();
+            smsLogin();
             Api.setUserId(1);
             Res<Order> other = new Res<>();
             new OrderActionImpl().orderDetail(1, other);
@@ -218,7 +218,7 @@ public class LibraryTest extends AppTest
         String token = Api.getParamsToken();
         assertFalse(Api.getEncryptKey().isEmpty());
         assertEquals(Collections.singletonMap("token", token), Api.getBaseParams());
-        login();
+        smsLogin();
         assertEquals(1001, Api.getUserId());
         assertEquals("1001", Api.getBaseParams().get("userId"));
         assertNotEquals(token, Api.getParamsToken());
@@ -231,7 +231,7 @@ public class LibraryTest extends AppTest
     @Test
     public void commissionDetailPacksTheMonthsFinishedOrders() throws Exception
     {
-        login();
+        smsLogin();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -1);
         Res<List<CommissionPack>> r = new Res<>();
@@ -251,7 +251,7 @@ public class LibraryTest extends AppTest
     @Test
     public void chatUserInfoAnswersTheTargetsNameAndAvatar() throws Exception
     {
-        login();
+        smsLogin();
         Res<UserInfo> r = new Res<>();
         new UserCenterActionImpl(c).chatUserInfo("800102", r);
         assertEquals("王先生", await(r).data.name);

@@ -24,31 +24,25 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.raltedex.fwidget.base.CommonAdapter;
-import com.raltedex.fwlibrary.api.base.Callback;
 import com.raltedex.mro2o.activity.CaptureActivity;
 import com.raltedex.mro2o.activity.MainActivity;
 import com.raltedex.mro2o.activity.OrderDetailActivity;
 import com.raltedex.mro2o.activity.OrderSeekActivity;
 import com.raltedex.mro2o.fragment.OrderListFragment;
-import com.raltedex.mro2o.utils.O2OUtils;
 import com.raltedex.mro2o.widget.RefusedOrderDialogActivity;
-import com.raltedex.seallibrary.api.impl.LoginActionImpl;
 import com.raltedex.seallibrary.model.Order;
-import com.raltedex.seallibrary.model.UserInfo;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StaffServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,19 +73,6 @@ public class OrdersTest extends AppTest
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(30);
         }
-    }
-
-    private static void login() throws Exception
-    {
-        UserInfo[] user = new UserInfo[1];
-        new LoginActionImpl(app()).login(StaffServer.STAFF_MOBILE, "123456", null, new Callback<UserInfo>()
-        {
-            public void onSuccess(UserInfo data) { user[0] = data; }
-
-            public void onFailure(int code, String msg) { fail(msg); }
-        });
-        waitFor(() -> user[0] != null);
-        O2OUtils.cacheUserData(app(), user[0]);
     }
 
     private MainActivity main() throws Exception
@@ -190,19 +171,9 @@ public class OrdersTest extends AppTest
         waitFor(() -> !((SwipeRefreshLayout) grid(a).getParent()).isRefreshing());
     }
 
-    private static String toast()
-    {
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
-    }
-
     private static Intent next(Activity a)
     {
         return shadowOf(a).getNextStartedActivity();
-    }
-
-    private static String str(int id)
-    {
-        return app().getString(id);
     }
 
     @Test

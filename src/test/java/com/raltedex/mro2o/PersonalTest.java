@@ -32,7 +32,6 @@ import com.raltedex.mro2o.activity.WebViewActivity;
 import com.raltedex.mro2o.fragment.UserFragment;
 import com.raltedex.mro2o.utils.O2OUtils;
 import com.raltedex.seallibrary.api.impl.AppActionImpl;
-import com.raltedex.seallibrary.api.impl.LoginActionImpl;
 import com.raltedex.seallibrary.api.impl.UserCenterActionImpl;
 import com.raltedex.seallibrary.comm.URLConstans;
 import com.raltedex.seallibrary.model.ConfigInfo;
@@ -46,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,7 +52,6 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.time.Duration;
 
-import stubserver.StaffServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,16 +82,13 @@ public class PersonalTest extends AppTest
     Context ctx = RuntimeEnvironment.getApplication();
     ActivityController<MainActivity> mMain;
 
-    UserInfo login() throws Exception
+    /** The app's config (upload settings) as LoadingActivity keeps it, then the login. */
+    UserInfo initAndLogin() throws Exception
     {
         Res<ConfigInfo> c = new Res<>();
         new AppActionImpl(ctx).init(c);
         PreferenceUtils.setObject(ctx, await(c));
-        Res<UserInfo> r = new Res<>();
-        new LoginActionImpl(ctx).login(StaffServer.STAFF_MOBILE, "123456", null, r);
-        UserInfo u = await(r);
-        O2OUtils.cacheUserData(ctx, u);
-        return u;
+        return login();
     }
 
     View personalTab() throws Exception
@@ -130,11 +124,6 @@ public class PersonalTest extends AppTest
         return i;
     }
 
-    static String toast()
-    {
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
-    }
-
     File picture(File f, int w, int h) throws Exception
     {
         f.getParentFile().mkdirs();
@@ -158,7 +147,7 @@ public class PersonalTest extends AppTest
     @Test
     public void personalTabShowsCachedUserAndStatus() throws Exception
     {
-        UserInfo u = login();
+        UserInfo u = initAndLogin();
         View main = personalTab();
         Res<UserStatus> r = new Res<>();
         new UserCenterActionImpl(ctx).userStatus(r);
@@ -179,7 +168,7 @@ public class PersonalTest extends AppTest
     @Test
     public void smallLevelProgressIsDrawnAtFivePercent() throws Exception
     {
-        login();
+        initAndLogin();
         sServer.setLevelSize(1000);
         try
         {
@@ -195,7 +184,7 @@ public class PersonalTest extends AppTest
     @Test
     public void editProfileUploadsCroppedAvatarAndSavesName() throws Exception
     {
-        UserInfo u = login();
+        UserInfo u = initAndLogin();
         View main = personalTab();
         Intent i = clickOpens(main, R.id.lay_to_edit_personal, EditPersonalActivity.class);
         mMain.pause();
@@ -237,7 +226,7 @@ public class PersonalTest extends AppTest
     @Test
     public void avatarCaptureCropsTheCameraPictureAndCancelCloses() throws Exception
     {
-        login();
+        initAndLogin();
         EditPersonalActivity edit = Robolectric.buildActivity(EditPersonalActivity.class).setup().get();
         View photo = edit.findViewById(R.id.SDV_select_photo);
         photo.performClick();
@@ -259,7 +248,7 @@ public class PersonalTest extends AppTest
     @Test
     public void saveRefusesShortNameAndMissingAvatar() throws Exception
     {
-        UserInfo u = login();
+        UserInfo u = initAndLogin();
         u.avatar = "";
         O2OUtils.cacheUserData(ctx, u);
         EditPersonalActivity edit = Robolectric.buildActivity(EditPersonalActivity.class).setup().get();
@@ -276,7 +265,7 @@ public class PersonalTest extends AppTest
     @Test
     public void photoAlbumUploadsDeletesAndViews() throws Exception
     {
-        login();
+        initAndLogin();
         Intent i = clickOpens(personalTab(), R.id.lay_myphoto, PhotoListActivity.class);
         PhotoListActivity album = Robolectric.buildActivity(PhotoListActivity.class, i).setup().visible().get();
         GridView grid = (GridView) album.findViewById(R.id.gv_list);
@@ -324,7 +313,7 @@ public class PersonalTest extends AppTest
     @Test
     public void historyEvaluationsShowSummaryTabsAndReply() throws Exception
     {
-        login();
+        initAndLogin();
         Intent i = clickOpens(personalTab(), R.id.lay_history_evaluate, HistoryEvaluateActivity.class);
         HistoryEvaluateActivity eva = Robolectric.buildActivity(HistoryEvaluateActivity.class, i).setup().visible().get();
         GridView grid = (GridView) eva.findViewById(R.id.gv_list);
@@ -371,7 +360,7 @@ public class PersonalTest extends AppTest
     @Test
     public void levelPageAndSystemMessages() throws Exception
     {
-        login();
+        initAndLogin();
         View main = personalTab();
         assertEquals(URLConstans.LEVEL_URL, clickOpens(main, R.id.lay_to_level_state, WebViewActivity.class).getStringExtra("url"));
         Intent i = clickOpens(main, R.id.lay_sys_message, SysMessageActivity.class);

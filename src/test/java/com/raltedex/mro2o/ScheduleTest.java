@@ -20,13 +20,10 @@ import com.raltedex.mro2o.activity.ScheduleEditActivity;
 import com.raltedex.mro2o.activity.WebViewActivity;
 import com.raltedex.mro2o.adapter.ScheduleListAdapter;
 import com.raltedex.mro2o.fragment.WebViewFragment;
-import com.raltedex.mro2o.utils.O2OUtils;
-import com.raltedex.seallibrary.api.impl.LoginActionImpl;
 import com.raltedex.seallibrary.api.impl.ScheduleActionImpl;
 import com.raltedex.seallibrary.comm.URLConstans;
 import com.raltedex.seallibrary.model.ScheduleDay;
 import com.raltedex.seallibrary.model.ScheduleInfo;
-import com.raltedex.seallibrary.model.UserInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,7 +39,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import stubserver.StaffServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,14 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ScheduleTest extends AppTest
 {
     private static final int IDLE = R.string.schedule_state_no_plan, STOP = R.string.schedule_state_stop_order;
-
-    private static void login() throws Exception
-    {
-        UserInfo[] user = new UserInfo[1];
-        new LoginActionImpl(RuntimeEnvironment.getApplication()).login(StaffServer.STAFF_MOBILE, "123456", "", callback(user, null));
-        waitFor(() -> user[0] != null);
-        O2OUtils.cacheUserData(RuntimeEnvironment.getApplication(), user[0]);
-    }
 
     private static MainActivity main(int tab) throws Exception
     {
@@ -149,11 +137,6 @@ public class ScheduleTest extends AppTest
     private static void assertToast(int res)
     {
         assertEquals(str(res), String.valueOf(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static String str(int id)
-    {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     @Test
