@@ -1,6 +1,9 @@
 package com.raltedex.mro2o;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.raltedex.fwidget.view.JHDialog;
 import com.raltedex.fwlibrary.api.base.Callback;
@@ -89,5 +92,15 @@ public abstract class AppTest
     protected static String str(int id)
     {
         return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    protected static String text(View v, int id)
+    {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity a, int id)
+    {
+        return text(a.getWindow().getDecorView(), id);
     }
 }

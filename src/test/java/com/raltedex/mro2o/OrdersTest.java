@@ -18,7 +18,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -134,12 +133,6 @@ public class OrdersTest extends AppTest
             }
         }
         return null;
-    }
-
-    private static String text(Object o, int id)
-    {
-        View v = o instanceof Activity ? ((Activity) o).findViewById(id) : ((View) o).findViewById(id);
-        return ((TextView) v).getText().toString();
     }
 
     /** A click; the looper then runs what it posted (so ButterKnife takes the next click). */

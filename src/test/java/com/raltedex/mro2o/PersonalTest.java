@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RatingBar;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -99,16 +98,6 @@ public class PersonalTest extends AppTest
         View tab = main.getSupportFragmentManager().findFragmentByTag(UserFragment.class.getName()).getView();
         waitFor(() -> text(tab, R.id.tv_level).contains("/"));
         return tab;
-    }
-
-    static String text(View v, int id)
-    {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id)
-    {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     static String uri(View v, int id)

@@ -111,11 +111,6 @@ public class ScheduleTest extends AppTest
         return ((CheckBox) row(a, i).findViewById(R.id.cb_check)).isChecked();
     }
 
-    private static String text(View v, int id)
-    {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static void assertState(Activity a, int res, int... rows) throws Exception
     {
         for (int i : rows)
