@@ -560,7 +560,8 @@ public class StaffServer implements HttpHandler
         }
         o.setStatus(status);
         flags(o);
-        return o;
+        // a deleted order is gone: the answer carries no order
+        return status == 5 ? null : o;
     }
 
     private static void flags(Order o)

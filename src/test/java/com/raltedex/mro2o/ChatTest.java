@@ -187,6 +187,9 @@ public class ChatTest extends AppTest
         waitFor(() -> RongIM.getInstance().getUserInfo(me.targetId) != null);
         assertEquals(me.name, RongIM.getInstance().getUserInfo(me.targetId).getName());
         assertEquals(me.avatar, RongIM.getInstance().getUserInfo(me.targetId).getPortraitUri().toString());
+        assertNull(RongIM.getInstance().getUserInfo("999999"));
+        waitFor(() -> RongIM.getInstance().getUserInfo("999999") != null);
+        assertEquals("", RongIM.getInstance().getUserInfo("999999").getName());
     }
 
     @Test

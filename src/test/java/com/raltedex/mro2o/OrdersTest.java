@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -393,6 +394,13 @@ public class OrdersTest extends AppTest
         assertEquals(str(R.string.stop_service), text(row(main, 3), R.id.btn_right));
         row(main, 5).findViewById(R.id.btn_right).performClick();
         waitFor(() -> "已完成".equals(text(row(main, 5), R.id.tv_order_status)));
+
+        Order both = rows(main).get(0).setIsCanAccept(true).setIsCanStart(false).setIsCanFinish(false).setIsCanDel(true);
+        View row = row(main, both.getId());
+        assertEquals(str(R.string.accept_order), text(row, R.id.btn_right));
+        ShadowToast.reset();
+        row.findViewById(R.id.btn_right).performClick();
+        waitFor(() -> toast().endsWith("不能接受"));
     }
 
     private static void scan(CaptureActivity capture, String code) throws Exception

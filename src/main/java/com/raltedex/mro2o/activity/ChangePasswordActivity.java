@@ -27,6 +27,8 @@ public class ChangePasswordActivity extends BaseToolBarActivity {
 
     private LoginActionImpl mLoginAction;
 
+    private MyCount mCountDown;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -103,8 +105,8 @@ public class ChangePasswordActivity extends BaseToolBarActivity {
                     JHDialog.dismissDialog();
                     // 61000 ms with 1000 ms ticks shows about 60 down to 1 seconds, keeping the
                     // button disabled until onFinish.
-                    MyCount count = new MyCount(61000, 1000);
-                    count.start();
+                    mCountDown = new MyCount(61000, 1000);
+                    mCountDown.start();
                 }
 
 
@@ -184,6 +186,14 @@ public class ChangePasswordActivity extends BaseToolBarActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // The countdown stops with the screen, so it no longer holds it.
+        if (mCountDown != null) {
+            mCountDown.cancel();
+        }
+        super.onDestroy();
+    }
 
     /**
      * Countdown for the code button; it disables and greys the button while running and restores

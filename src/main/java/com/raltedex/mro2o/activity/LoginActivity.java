@@ -180,8 +180,7 @@ public class LoginActivity extends BaseToolBarActivity
         @Override
         public void onSuccess(UserInfo data)
         {
-            // The progress dialog opened before the request is closed on both paths.
-            JHDialog.dismissDialog();
+            // The progress dialog opened before the request stays open through connectIM.
             O2OUtils.cacheUserData(getActivity(), data);
             connectIM();
         }
@@ -332,6 +331,17 @@ public class LoginActivity extends BaseToolBarActivity
         }
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        // 倒计时不再持有已关闭的页面
+        if (mCountDown != null)
+        {
+            mCountDown.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Runs only after a successful IM connect; the dialog is closed here because it stays open
      * through the connect.
@@ -351,6 +361,7 @@ public class LoginActivity extends BaseToolBarActivity
         if (!O2OUtils.isLogin(getApplicationContext()))
         {
             ToastUtils.show(getApplicationContext(), R.string.hint_relogin);
+            JHDialog.dismissDialog();
         } else
         {
             if (!NetworkUtils.isNetworkAvaiable(this))

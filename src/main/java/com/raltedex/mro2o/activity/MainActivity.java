@@ -66,6 +66,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy()
     {
         EventBus.getDefault().unregister(this);
+        if (RongIM.getInstance() != null && RongIM.getInstance().getRongIMClient() != null)
+        {
+            RongIM.getInstance().getRongIMClient().setConnectionStatusListener(null);
+            RongIM.setOnReceiveMessageListener(null);
+            RongIM.setOnReceivePushMessageListener(null);
+        }
         super.onDestroy();
         MrApp.getApp().setMainActivity(null);
     }
@@ -107,6 +113,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                 {
                     UserInfo tmpInfo = new UserInfo(userId, "", null);
                     final UserInfo info = tmpInfo;
+                    final boolean[] answered = {false};
                     mUserCenterAction.chatUserInfo(userId, new com.raltedex.fwlibrary.api.base.Callback<com.raltedex.seallibrary.model.UserInfo>()
                     {
                         @Override
@@ -122,12 +129,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                                     info.notify();
                                 }
                             }
+                            else
+                            {
+                                onFailure(0, null);
+                            }
                         }
 
                         @Override
                         public void onFailure(int errorCode, String message)
                         {
-
+                            // 请求失败或无此用户: 结束等待, 返回未填的信息
+                            synchronized (info)
+                            {
+                                answered[0] = true;
+                                info.notify();
+                            }
                         }
                     });
 
@@ -136,8 +152,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                     {
                         try
                         {
-                            // 应答可能先于等待到达: 已设置头像即不再等待
-                            while (tmpInfo.getPortraitUri() == null)
+                            // 应答可能先于等待到达: 已设置头像或已失败即不再等待
+                            while (tmpInfo.getPortraitUri() == null && !answered[0])
                             {
                                 tmpInfo.wait();
                             }

@@ -363,8 +363,12 @@ public class OrderDetailActivity extends BaseToolBarActivity
             public void onSuccess(Order data)
             {
                 loadingDialogDismiss();
-                mOrderInfo = data;
-                bindOrderBaseInfo();
+                // 应答未带订单(如已删除)时不重绑, 由下面的刷新重新加载
+                if (data != null)
+                {
+                    mOrderInfo = data;
+                    bindOrderBaseInfo();
+                }
                 EventBus.getDefault().post(new OrderListOperationEvent(true, ""));
             }
 

@@ -48,23 +48,20 @@ public class OrderListAdapter extends CommonAdapter<Order> implements View.OnCli
         viewHolder.setText(R.id.tv_commission, String.format(this.mContext.getString(R.string.commission), new Object[]{String.valueOf(model.getCommissionFee())}));
         viewHolder.setViewVisible(R.id.btn_right_refused, model.isCanRefuse() ? 0 : 8);
         viewHolder.setText(R.id.btn_right_refused, R.string.refused_order);
-        // Later checks override earlier ones, so if several flags are true the label comes from
-        // delete, then finish, start, accept in that priority.
+        // With several flags true the label follows rightClickControl's priority: accept, start,
+        // finish, then delete.
         int statusStringId = R.string.blank;
         if (model.isCanAccept()) {
             statusStringId = R.string.accept_order;
-        }
-        if (model.isCanStart()) {
+        } else if (model.isCanStart()) {
             if (model.is2Door().booleanValue()) {
                 statusStringId = R.string.start_service;
             } else {
                 statusStringId = R.string.verify_code;
             }
-        }
-        if (model.isCanFinish()) {
+        } else if (model.isCanFinish()) {
             statusStringId = R.string.stop_service;
-        }
-        if (model.isCanDel()) {
+        } else if (model.isCanDel()) {
             statusStringId = R.string.delete;
         }
         // A blank label means no action, so only then is the button hidden.
@@ -120,8 +117,7 @@ public class OrderListAdapter extends CommonAdapter<Order> implements View.OnCli
     }
 
     /**
-     * Checks run in a different priority from convert's label (accept first), so with several
-     * flags set the action taken can differ from the text shown.
+     * Checks run in the same priority as convert's label (accept first).
      */
     private void rightClickControl(final Order info) {
         int controlCode = 0;

@@ -157,6 +157,7 @@ public class HistoryEvaluateFragment extends BaseListFragment<RatePack> implemen
                         JHDialog.dismissDialog();
                         ((EvaluateListAdapter) mAdapter).setRelpay(mReplyRateId, content);
                         ToastUtils.show(getContext(), R.string.err_evaluate_succ);
+                        KeyboardUtils.hideSoftInputView(getContext(), mEtReply);
                         mEtReply.clearFocus();
                         mInputContainerView.setVisibility(View.GONE);
                     }
