@@ -109,7 +109,7 @@ public class LibraryTest extends AppTest
     {
         Svc svc = new Retrofit.Builder().baseUrl(base).addConverterFactory(JsonConvertFactory.create(c, false)).build().create(Svc.class);
         Res<Order> r = new Res<>();
-        Request.addRequst(svc.x(Collections.singletonMap("a", "1")), r);
+        Request.addRequest(svc.x(Collections.singletonMap("a", "1")), r);
         return await(r);
     }
 

@@ -9,7 +9,7 @@ public class NetworkUtils
     /**
      * True when there is a connected active network; false for a null context.
      */
-    public static boolean isNetworkAvaiable(Context context)
+    public static boolean isNetworkAvailable(Context context)
     {
         if (context == null)
         {

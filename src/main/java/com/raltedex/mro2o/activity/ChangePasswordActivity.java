@@ -54,9 +54,9 @@ public class ChangePasswordActivity extends BaseToolBarActivity {
 
     private void initData() {
         // Optional "mobile" extra prefills the number field.
-        String moblie = getIntent().getStringExtra("mobile");
-        if (moblie != null) {
-            mEdMobile.setText(moblie);
+        String mobile = getIntent().getStringExtra("mobile");
+        if (mobile != null) {
+            mEdMobile.setText(mobile);
         }
     }
 
@@ -77,7 +77,7 @@ public class ChangePasswordActivity extends BaseToolBarActivity {
                 break;
             case R.id.btn_submit_new_pwd:
 
-                changePasswrod();
+                changePassword();
                 break;
 
             default:
@@ -119,7 +119,7 @@ public class ChangePasswordActivity extends BaseToolBarActivity {
         }
     }
 
-    private void changePasswrod() {
+    private void changePassword() {
         KeyboardUtils.hideSoftInput(this);
         String mobile = mEdMobile.getText().toString();
         boolean mobileNO = PhoneUtils.isMobileNO(mobile);

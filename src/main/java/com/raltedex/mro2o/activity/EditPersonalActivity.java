@@ -74,8 +74,8 @@ public class EditPersonalActivity extends BaseToolBarActivity implements CropHan
         mUserInfo = PreferenceUtils.getObject(this, UserInfo.class);
 
         mSDVPhoto.setImageURI(Uri.parse(mUserInfo.avatar));
-        TextView mTvMobile = (TextView) mViewFinder.find(R.id.tv_mobile_edit);
-        mTvMobile.setText(mUserInfo.mobile);
+        TextView tvMobile = (TextView) mViewFinder.find(R.id.tv_mobile_edit);
+        tvMobile.setText(mUserInfo.mobile);
 
         mEdName.setText(mUserInfo.name);
         mEdName.setSelection(mUserInfo.name.length());

@@ -90,7 +90,7 @@ public class LoadingActivity extends AppCompatActivity
 
     private void loadConfig()
     {
-        if (!NetworkUtils.isNetworkAvaiable(this))
+        if (!NetworkUtils.isNetworkAvailable(this))
         {
             mHandler.sendEmptyMessageDelayed(0, 1000);
         } else
@@ -165,7 +165,7 @@ public class LoadingActivity extends AppCompatActivity
 
     protected void connectIM()
     {
-        if (!NetworkUtils.isNetworkAvaiable(this))
+        if (!NetworkUtils.isNetworkAvailable(this))
         {
             // With no network mImInitOK stays false, so startup stops on the splash page.
             ToastUtils.show(getApplicationContext(), R.string.loading_err_net);

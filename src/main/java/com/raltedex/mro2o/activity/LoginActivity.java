@@ -364,7 +364,7 @@ public class LoginActivity extends BaseToolBarActivity
             JHDialog.dismissDialog();
         } else
         {
-            if (!NetworkUtils.isNetworkAvaiable(this))
+            if (!NetworkUtils.isNetworkAvailable(this))
             {
                 // With no network the dialog is closed and the cached user is kept.
                 ToastUtils.show(getApplicationContext(), R.string.loading_err_net);

@@ -60,7 +60,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
     private View mTitleNewMsgView;
 
-    private Calendar reortDate;
+    private Calendar reportDate;
 
     @Override
     protected void onDestroy()
@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         ImgUrl.init(getActivity());
         mTabTextIds = new int[]{R.string.order_text, R.string.schedule_text, R.string.statement_text, R.string.user_text};
         setTitle(R.string.order_text);
-        reortDate = Calendar.getInstance();
+        reportDate = Calendar.getInstance();
         setPageTag("A首页");
         initTabSpec();
         initOrderToolbar();
@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                         {
                             if (userInfo != null)
                             {
-                                ImHelper.cahceUser(userId, userInfo.name, userInfo.avatar);
+                                ImHelper.cacheUser(userId, userInfo.name, userInfo.avatar);
                                 synchronized (info)
                                 {
                                     info.setName(userInfo.name);
@@ -171,22 +171,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
     private String formatReportTitle()
     {
-        if (reortDate == null)
+        if (reportDate == null)
         {
-            reortDate = Calendar.getInstance();
+            reportDate = Calendar.getInstance();
         }
         SimpleDateFormat time = new SimpleDateFormat(getString(R.string.title_report_table));
-        return time.format(reortDate.getTime());
+        return time.format(reportDate.getTime());
     }
 
     private String formatReportParams()
     {
-        if (reortDate == null)
+        if (reportDate == null)
         {
-            reortDate = Calendar.getInstance();
+            reportDate = Calendar.getInstance();
         }
         SimpleDateFormat time = new SimpleDateFormat(getString(R.string.params_report_table));
-        return time.format(reortDate.getTime());
+        return time.format(reportDate.getTime());
     }
 
     private void initTabSpec()
@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                             mIvTitleLeft.setVisibility(View.VISIBLE);
                             mIvTitleRight.setVisibility(View.VISIBLE);
                             mTitleNewMsgView.setVisibility(View.INVISIBLE);
-                            reflashReport(0);
+                            refreshReport(0);
                             break;
                         }
 
@@ -288,18 +288,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     /**
      * 更改tab选项的UI
      *
-     * @param mIndex
+     * @param index
      * @return
      */
     @SuppressLint("InflateParams")
-    private View getTabItemView(int mIndex)
+    private View getTabItemView(int index)
     {
         View view = mLayoutInflater.inflate(R.layout.tab_item_main, null);
         ImageView imageView = (ImageView) view.findViewById(R.id.imageview);
-        imageView.setBackgroundResource(mImageViewArray[mIndex]);
+        imageView.setBackgroundResource(mImageViewArray[index]);
         TextView textView = (TextView) view.findViewById(R.id.textview);
-        textView.setText(mTabTextIds[mIndex]);
-        if (mIndex == 3)
+        textView.setText(mTabTextIds[index]);
+        if (index == 3)
         {
             mNewMsgView = (TextView) view.findViewById(R.id.tv_msg_count);
         }
@@ -318,12 +318,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             }
             case R.id.iv_title_left:
             {
-                reflashReport(-1);
+                refreshReport(-1);
                 break;
             }
             case R.id.iv_title_right:
             {
-                reflashReport(1);
+                refreshReport(1);
                 break;
             }
 
@@ -338,17 +338,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    protected void reflashReport(int value)
+    protected void refreshReport(int value)
     {
         if (value != 0)
         {
             Calendar calendar = Calendar.getInstance();
-            if (calendar.get(Calendar.YEAR) == reortDate.get(Calendar.YEAR) && calendar.get(Calendar.MONTH) < (reortDate.get(Calendar.MONTH) + value))
+            if (calendar.get(Calendar.YEAR) == reportDate.get(Calendar.YEAR) && calendar.get(Calendar.MONTH) < (reportDate.get(Calendar.MONTH) + value))
             {
                 ToastUtils.show(getActivity(), R.string.report_not_more);
                 return;
             }
-            reortDate.add(Calendar.MONTH, value);
+            reportDate.add(Calendar.MONTH, value);
         }
         setTitle(formatReportTitle());
         try
@@ -436,7 +436,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
     public void onEventMainThread(ReloginEvent event)
     {
-        O2OUtils.reidrectLogin(getActivity());
+        O2OUtils.redirectLogin(getActivity());
     }
 
     @Override
@@ -567,7 +567,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                                 @Override
                                 public void onClick(DialogInterface dialog, int which)
                                 {
-                                    O2OUtils.reidrectLogin(getActivity());
+                                    O2OUtils.redirectLogin(getActivity());
                                 }
                             }).show();
                     break;

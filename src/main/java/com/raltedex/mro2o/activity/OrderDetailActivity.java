@@ -251,18 +251,18 @@ public class OrderDetailActivity extends BaseToolBarActivity
                 showToast(R.string.address_not_found);
             } else
             {
-                String[] potion;
+                String[] point;
                 if (TextUtils.isEmpty(mOrderInfo.getMapPoint()))
                 {
-                    potion = new String[]{"0", "0"};
+                    point = new String[]{"0", "0"};
                 } else
                 {
-                    potion = mOrderInfo.getMapPoint().split(",");
+                    point = mOrderInfo.getMapPoint().split(",");
                 }
                 PointInfo pointInfo = new PointInfo().setAddress(mOrderInfo.getAddress());
-                if (potion.length >= 2)
+                if (point.length >= 2)
                 {
-                    pointInfo.setX(Float.valueOf(potion[0])).setY(Float.valueOf(potion[1]));
+                    pointInfo.setX(Float.valueOf(point[0])).setY(Float.valueOf(point[1]));
                 }
                 O2OUtils.openSysMap(this, pointInfo);
             }

@@ -73,11 +73,11 @@ public class EvaluateListAdapter extends CommonAdapter<Rate> {
             gv.setVisibility(0);
             gv.setAdapter(adapter);
             gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // A new ArrayList is built because the viewer takes an ArrayList, while
                     // getImages may return any list type.
                     ArrayList<String> list = new ArrayList(item.getImages());
-                    ViewImageActivity.start(EvaluateListAdapter.this.mContext, list, i);
+                    ViewImageActivity.start(EvaluateListAdapter.this.mContext, list, position);
                 }
             });
         }
@@ -104,7 +104,7 @@ public class EvaluateListAdapter extends CommonAdapter<Rate> {
      * Stores the reply locally and disables replying so the row refreshes without a reload;
      * unknown ids are ignored.
      */
-    public void setRelpay(int rateId, String content) {
+    public void setReply(int rateId, String content) {
         Rate rate = getItemById(rateId);
         if (rate != null) {
             rate.setReply(content);

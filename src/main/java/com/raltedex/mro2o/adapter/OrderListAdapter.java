@@ -84,36 +84,36 @@ public class OrderListAdapter extends CommonAdapter<Order> implements View.OnCli
     }
 
     public void onClick(View v) {
-        Order itemItem = (Order) v.getTag();
+        Order order = (Order) v.getTag();
         // Dispatch is by view id; an unlisted view does nothing.
         switch (v.getId()) {
             case R.id.iv_address_flag:
-                navigation(itemItem);
+                navigation(order);
                 return;
             case R.id.iv_message_btn:
-                showCallWind(itemItem);
+                showCallWind(order);
                 return;
             case R.id.rlyt_order_info:
-                toDetail(itemItem);
+                toDetail(order);
                 return;
             case R.id.btn_right:
-                rightClickControl(itemItem);
+                rightClickControl(order);
                 return;
             case R.id.btn_right_refused:
-                refusedOrder(itemItem);
+                refusedOrder(order);
                 return;
             default:
                 return;
         }
     }
 
-    private void showCallWind(Order itemItem) {
+    private void showCallWind(Order order) {
         // One popup is created lazily and reused for every row.
         if (this.mCallPopWind == null) {
             this.mCallPopWind = CallPopwind.getInstance(this.mContext);
         }
         // Anchored to a fresh, unattached View, so placement does not follow the tapped row.
-        this.mCallPopWind.setTargetId(itemItem.getTargetId(), itemItem.getUserName(), itemItem.getUserAvatar()).setUserPhone(itemItem.getUserMobile()).showAsDropDown(new View(this.mContext));
+        this.mCallPopWind.setTargetId(order.getTargetId(), order.getUserName(), order.getUserAvatar()).setUserPhone(order.getUserMobile()).showAsDropDown(new View(this.mContext));
     }
 
     /**

@@ -4,12 +4,9 @@ public class OrderDetailFinishEvent
 {
     private boolean mIsNeedFinish = false;
     
-    /**
-     * The parameter is stored as the finish flag despite its name.
-     */
-    public OrderDetailFinishEvent(boolean isNeedReLoad)
+    public OrderDetailFinishEvent(boolean isNeedFinish)
     {
-        this.mIsNeedFinish = isNeedReLoad;
+        this.mIsNeedFinish = isNeedFinish;
     }
     
     public boolean isNeedFinish()

@@ -132,14 +132,14 @@ public class HistoryEvaluateFragment extends BaseListFragment<RatePack> implemen
                 /**
                  * 提交回复
                  */
-                commitRelay();
+                commitReply();
                 break;
             default:
                 break;
         }
     }
 
-    private void commitRelay() {
+    private void commitReply() {
         // Does nothing until onReply has set a rating id; a blank reply after trimming shows a
         // toast instead of sending.
         if (mReplyRateId > 0) {
@@ -155,7 +155,7 @@ public class HistoryEvaluateFragment extends BaseListFragment<RatePack> implemen
                         // On success the reply is written into the adapter locally, so the list
                         // updates without a reload.
                         JHDialog.dismissDialog();
-                        ((EvaluateListAdapter) mAdapter).setRelpay(mReplyRateId, content);
+                        ((EvaluateListAdapter) mAdapter).setReply(mReplyRateId, content);
                         ToastUtils.show(getContext(), R.string.err_evaluate_succ);
                         KeyboardUtils.hideSoftInputView(getContext(), mEtReply);
                         mEtReply.clearFocus();

@@ -158,7 +158,7 @@ public class OrderListFragment extends BaseListFragment<List<Order>> implements
         {
             return;
         }
-        // A search sets sort 4, which matches no header tab, so changHeadViewColor leaves the
+        // A search sets sort 4, which matches no header tab, so changeHeadViewColor leaves the
         // highlight as it was; type and keyword come from the event.
         mSort = 4;
         mServiceType = -1;
@@ -206,7 +206,7 @@ public class OrderListFragment extends BaseListFragment<List<Order>> implements
         RelativeLayout rlytOrderTotal = (RelativeLayout) mTopHeadView
                 .findViewById(R.id.rlyt_price);
 
-        // The order matters to no one, but changViewStyle tells the entries apart by type:
+        // The order matters to no one, but changeViewStyle tells the entries apart by type:
         // TextViews get the color, RelativeLayouts are skipped, the rest are underline views shown
         // or hidden.
         mHeadViewList = new ArrayList<View>();
@@ -261,23 +261,23 @@ public class OrderListFragment extends BaseListFragment<List<Order>> implements
         {
             case R.id.rlyt_synthesize:
                 defOrder();
-                changHeadViewColor(0);
+                changeHeadViewColor(0);
                 break;
 
             case R.id.rlyt_method:
                 showListPopupWindow(v, 1);
-                changHeadViewColor(1);
+                changeHeadViewColor(1);
                 break;
 
             case R.id.rlyt_order_type:
                 showListPopupWindow(v, 2);
-                changHeadViewColor(2);
+                changeHeadViewColor(2);
                 break;
 
             case R.id.rlyt_price:
                 // Color is set before the price popup opens; on dismiss the header goes back to
                 // the tab of the current mSort.
-                changHeadViewColor(3);
+                changeHeadViewColor(3);
                 showPriceFiltratePopWindow(v);
                 break;
 
@@ -393,7 +393,7 @@ public class OrderListFragment extends BaseListFragment<List<Order>> implements
             {
                 // On dismiss, even with no choice made, the header highlight goes back to the tab
                 // for the active sort.
-                changHeadViewColor(mSort);
+                changeHeadViewColor(mSort);
             }
         });
     }
@@ -477,7 +477,7 @@ public class OrderListFragment extends BaseListFragment<List<Order>> implements
             @Override
             public void onDismiss()
             {
-                changHeadViewColor(mSort);
+                changeHeadViewColor(mSort);
             }
         });
         mPricePopWindow.setBackgroundDrawable(getResources().getDrawable(
@@ -488,21 +488,21 @@ public class OrderListFragment extends BaseListFragment<List<Order>> implements
      * Sort values 0-3 map to the four header tabs; any other value, such as the search sort 4,
      * changes nothing.
      */
-    private void changHeadViewColor(int sort)
+    private void changeHeadViewColor(int sort)
     {
         switch (sort)
         {
             case 0:
-                changViewStyle(R.id.tv_synthesize, R.id.line_synthesize);
+                changeViewStyle(R.id.tv_synthesize, R.id.line_synthesize);
                 break;
             case 1:
-                changViewStyle(R.id.tv_method, R.id.line_method);
+                changeViewStyle(R.id.tv_method, R.id.line_method);
                 break;
             case 2:
-                changViewStyle(R.id.tv_order_type, R.id.line_order);
+                changeViewStyle(R.id.tv_order_type, R.id.line_order);
                 break;
             case 3:
-                changViewStyle(R.id.tv_price, R.id.line_price);
+                changeViewStyle(R.id.tv_price, R.id.line_price);
                 break;
             default:
                 break;
@@ -515,7 +515,7 @@ public class OrderListFragment extends BaseListFragment<List<Order>> implements
      * @param tvId
      * @param lineViewId
      */
-    private void changViewStyle(int tvId, int lineViewId)
+    private void changeViewStyle(int tvId, int lineViewId)
     {
         for (View view : mHeadViewList)
         {

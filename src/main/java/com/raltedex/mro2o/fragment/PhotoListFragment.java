@@ -106,10 +106,10 @@ public class PhotoListFragment extends BaseFragment implements PhotoListAdapter.
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
             {
                 // the first cell is the "add photo" entry
-                if (i == 0)
+                if (position == 0)
                 {
                     // The count includes the add cell, so with 5 cells no more uploads are
                     // allowed.
@@ -126,7 +126,7 @@ public class PhotoListFragment extends BaseFragment implements PhotoListAdapter.
                 else
                 {
                     // Only photos with id > 0 go to the viewer, so the add-entry item is left out
-                    // and grid position i maps to viewer index i - 1.
+                    // and grid position maps to viewer index position - 1.
                     ArrayList<String> list = new ArrayList<String>();
                     List<Photo> photos = mAdapter.getDatas();
                     for (Photo item: photos)
@@ -136,7 +136,7 @@ public class PhotoListFragment extends BaseFragment implements PhotoListAdapter.
                             list.add(item.image);
                         }
                     }
-                    ViewImageActivity.start(getContext(), list, i - 1);
+                    ViewImageActivity.start(getContext(), list, position - 1);
                 }
             }
         });
@@ -210,7 +210,7 @@ public class PhotoListFragment extends BaseFragment implements PhotoListAdapter.
 
     @Override
     public void onPhotoTaked(Uri uri) {
-        uploadHead(uri.getPath());
+        uploadPhoto(uri.getPath());
     }
 
     @Override
@@ -242,7 +242,7 @@ public class PhotoListFragment extends BaseFragment implements PhotoListAdapter.
      * Two steps: the file goes to OSS first, then the returned URL is registered with the server.
      * The dialog stays up across both and is dismissed on every end path.
      */
-    private void uploadHead(String path) {
+    private void uploadPhoto(String path) {
         JHDialog.getInstance(getFragmentManager(), getClass().getName());
         OSSUtils.save(path, new SaveCallback()
         {

@@ -158,8 +158,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener
 				{
 					// Nonzero progress below 5% is drawn at 5% so it stays visible. For example, 1
 					// of 40 is 0.025, so the bar shows 2 of 40.
-					float f = userStatus.levelProgress * 1f / userStatus.levelCount;
-					if (f < 0.05)
+					float ratio = userStatus.levelProgress * 1f / userStatus.levelCount;
+					if (ratio < 0.05)
 					{
 						roundCornerProgressBar.setProgress(userStatus.levelCount * 0.05F);
 					} else
@@ -225,7 +225,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener
 	 */
 	private void logout()
 	{
-		O2OUtils.reidrectLogin(getActivity());
+		O2OUtils.redirectLogin(getActivity());
 	}
 
 }

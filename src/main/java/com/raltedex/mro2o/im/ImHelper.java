@@ -19,12 +19,12 @@ public class ImHelper
     {
         if (RongIM.getInstance() != null && !TextUtils.isEmpty(targetId))
         {
-            cahceUser(targetId, title, avatar);
+            cacheUser(targetId, title, avatar);
             RongIM.getInstance().startPrivateChat(context, targetId, title);
         }
     }
 
-    public static void cahceUser(String userId, String name, String avatar)
+    public static void cacheUser(String userId, String name, String avatar)
     {
         if (RongIM.getInstance() != null)
         {

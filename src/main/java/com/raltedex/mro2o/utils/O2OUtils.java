@@ -46,7 +46,7 @@ public class O2OUtils
     /**
      * 已登录时先通知服务器注销, 清除登录状态后打开登录页
      */
-    public static void reidrectLogin(Activity activity)
+    public static void redirectLogin(Activity activity)
     {
         if (isLogin(activity))
         {

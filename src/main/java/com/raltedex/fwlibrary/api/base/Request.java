@@ -22,9 +22,9 @@ public class Request
      * Callbacks are optional; with no network the call is never enqueued and only
      * ERR_NETWORK_DISCONNECT is reported.
      */
-    public static <T> void addRequst(final Call httpCall, final Callback<T> listener)
+    public static <T> void addRequest(final Call httpCall, final Callback<T> listener)
     {
-        if (!NetworkUtils.isNetworkAvaiable(Api.getContext()))
+        if (!NetworkUtils.isNetworkAvailable(Api.getContext()))
         {
             if (listener != null)
             {

@@ -25,10 +25,10 @@ public interface OrderAction
      * 
      * @param keyType
      *            搜索类型
-     * @param keyWork
+     * @param keyword
      *            关键字
      */
-    void orderListByKey(int page, int keyType, String keyWork, Callback<List<Order>> listener);
+    void orderListByKey(int page, int keyType, String keyword, Callback<List<Order>> listener);
 
     /** 订单详情 */
     void orderDetail(int orderId, Callback<Order> listener);

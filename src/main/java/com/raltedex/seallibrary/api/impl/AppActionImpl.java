@@ -51,7 +51,7 @@ public class AppActionImpl implements AppAction
         // The false flag is the only difference from the other actions, which call the
         // one-argument getParams.
         Call<Result<ConfigInfo>> call = mServices.init(Api.getParams(params, false));
-        Request.addRequst(call, listener);
+        Request.addRequest(call, listener);
     }
 
     interface AppServices

@@ -37,7 +37,7 @@ public class EvaluateActionImpl extends BaseActionImpl<EvaluateActionImpl.EvalSe
         params.put("page", page);
         Map<String, String> map = Api.getParams(params);
         Call<Result<RatePack>> call = mServices.list(map);
-        Request.addRequst(call, listener);
+        Request.addRequest(call, listener);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class EvaluateActionImpl extends BaseActionImpl<EvaluateActionImpl.EvalSe
         params.put("content", remark);
         Map<String, String> map = Api.getParams(params);
         Call<Result<Void>> call = mServices.reply(map);
-        Request.addRequst(call, listener);
+        Request.addRequest(call, listener);
     }
 
     /**

@@ -46,7 +46,7 @@ public class LoginActionImpl implements LoginAction
         // The service returns Result<String> but the listener is typed for Void, so the payload
         // string never reaches the caller.
         Call<Result<String>> call = mServices.sendSmsCode(Api.getParams(params));
-        Request.addRequst(call, listener);
+        Request.addRequest(call, listener);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class LoginActionImpl implements LoginAction
             params.put("verifyCode", verifyCode);
         }
         Call<Result<UserInfo>> call = mServices.userLogin(Api.getParams(params));
-        Request.addRequst(call, listener);
+        Request.addRequest(call, listener);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class LoginActionImpl implements LoginAction
         params.put("pwd", pwd);
         params.put("verifyCode", verifyCode);
         Call<Result<UserInfo>> call = mServices.changePwd(Api.getParams(params));
-        Request.addRequst(call, listener);
+        Request.addRequest(call, listener);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class LoginActionImpl implements LoginAction
         // The request is only queued here. The local state below is cleared at once, without
         // waiting for the server's answer.
         Call<Result<Void>> call = mServices.logout(Api.getParams(null));
-        Request.addRequst(call, listener);
+        Request.addRequest(call, listener);
         // 清除登陆状态
         Api.setUserId(0);
         Api.setLoginToken("");

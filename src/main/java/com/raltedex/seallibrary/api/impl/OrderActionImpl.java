@@ -53,20 +53,20 @@ public class OrderActionImpl implements OrderAction
                 break;
         }
         Call<Result<List<Order>>> call = mServices.orderList(Api.getParams(hashMap));
-        Request.addRequst(call, callback);
+        Request.addRequest(call, callback);
     }
 
     @Override
-    public void orderListByKey(int page, int keyType, String keyWork, Callback<List<Order>> callback)
+    public void orderListByKey(int page, int keyType, String keyword, Callback<List<Order>> callback)
     {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("page", String.valueOf(page));
         hashMap.put("searchType", String.valueOf(keyType));
         // This uses sort 4 with searchType and keyword, the only path that sends a keyword.
         hashMap.put("sort", 4);
-        hashMap.put("keyword", keyWork);
+        hashMap.put("keyword", keyword);
         Call<Result<List<Order>>> call = mServices.orderList(Api.getParams(hashMap));
-        Request.addRequst(call, callback);
+        Request.addRequest(call, callback);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class OrderActionImpl implements OrderAction
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("id", orderId);
         Call<Result<Order>> call = mServices.orderDetail(Api.getParams(hashMap));
-        Request.addRequst(call, callback);
+        Request.addRequest(call, callback);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class OrderActionImpl implements OrderAction
         hashMap.put("remark", refusedReason);
         hashMap.put("reservationCode", reservationCode);
         Call<Result<Order>> call = mServices.orderStatus(Api.getParams(hashMap));
-        Request.addRequst(call, callback);
+        Request.addRequest(call, callback);
     }
 
     /**

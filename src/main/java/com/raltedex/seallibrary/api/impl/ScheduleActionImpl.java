@@ -35,7 +35,7 @@ public class ScheduleActionImpl extends BaseActionImpl<ScheduleActionImpl.Schedu
         // This request has no parameters of its own, so null is passed to getParams.
         Map<String, String> map = Api.getParams(null);
         Call<Result<List<ScheduleDay>>> call = mServices.scheduleList(map);
-        Request.addRequst(call, listener);
+        Request.addRequest(call, listener);
 
     }
 
@@ -50,7 +50,7 @@ public class ScheduleActionImpl extends BaseActionImpl<ScheduleActionImpl.Schedu
         params.put("hours", days);
         Map<String, String> map = Api.getParams(params);
         Call<Result<List<ScheduleDay>>> call = mServices.scheduleUpdate(map);
-        Request.addRequst(call, listener);
+        Request.addRequest(call, listener);
     }
 
     /**

@@ -38,7 +38,7 @@ public class StatisticsActionImpl extends BaseActionImpl<StatisticsActionImpl.St
         params.put("page", page);
         Map<String, String> map = Api.getParams(params);
         Call<Result<List<CommissionPack>>> call = mServices.detail(map);
-        Request.addRequst(call, listener);
+        Request.addRequest(call, listener);
     }
 
     /**

@@ -39,7 +39,7 @@ public class UserCenterActionImpl extends BaseActionImpl<UserCenterActionImpl.Us
         params.put("name", userName);
         Map<String, String> map = Api.getParams(params);
         Call<Result<UserInfo>> call = mServices.updateInfo(map);
-        Request.addRequst(call, listener);
+        Request.addRequest(call, listener);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class UserCenterActionImpl extends BaseActionImpl<UserCenterActionImpl.Us
         // The status read needs only the parameters that getParams adds on its own.
         Map<String, String> map = Api.getParams(null);
         Call<Result<UserStatus>> call = mServices.userStatus(map);
-        Request.addRequst(call, listener);
+        Request.addRequest(call, listener);
 
     }
 
@@ -60,7 +60,7 @@ public class UserCenterActionImpl extends BaseActionImpl<UserCenterActionImpl.Us
         params.put("targetId", targetId);
         Map<String, String> map = Api.getParams(params);
         Call<Result<UserInfo>> call = mServices.chatUserInfo(map);
-        Request.addRequst(call, listener);
+        Request.addRequest(call, listener);
 
     }
 

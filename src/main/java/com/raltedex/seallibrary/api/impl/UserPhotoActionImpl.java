@@ -37,7 +37,7 @@ public class UserPhotoActionImpl extends BaseActionImpl<UserPhotoActionImpl.Phot
         params.put("page", page);
         Map<String, String> map = Api.getParams(params);
         Call<Result<List<Photo>>> call = mServices.photoList(map);
-        Request.addRequst(call, listener);
+        Request.addRequest(call, listener);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class UserPhotoActionImpl extends BaseActionImpl<UserPhotoActionImpl.Phot
         params.put("image", imgApk);
         Map<String, String> map = Api.getParams(params);
         Call<Result<Photo>> call = mServices.photoUpload(map);
-        Request.addRequst(call, listener);
+        Request.addRequest(call, listener);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class UserPhotoActionImpl extends BaseActionImpl<UserPhotoActionImpl.Phot
         params.put("id", String.valueOf(id));
         Map<String, String> map = Api.getParams(params);
         Call<Result<Void>> call = mServices.photoDel(map);
-        Request.addRequst(call, listener);
+        Request.addRequest(call, listener);
     }
 
     /**
