@@ -96,15 +96,14 @@ public class EditPersonalActivity extends BaseToolBarActivity implements CropHan
 
             case R.id.photograph:
                 mPopupWindow.dismiss();
-                // Request code 128 for camera capture and 126 for gallery; CropHelper.handleResult
-                // receives them in onActivityResult.
+                // CropHelper.handleResult receives these request codes in onActivityResult.
                 startActivityForResult(CropHelper.buildCaptureIntent(mCropParams.uri),
-                        128);
+                        CropHelper.REQUEST_CAMERA);
                 break;
             case R.id.photo_album:
                 mPopupWindow.dismiss();
                 startActivityForResult(CropHelper.buildGalleryIntent(),
-                        126);
+                        CropHelper.REQUEST_PICK);
                 break;
             case R.id.cancel:
                 mPopupWindow.dismiss();

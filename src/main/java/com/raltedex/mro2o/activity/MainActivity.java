@@ -383,7 +383,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             }
             case 1:
             {
-                startActivityForResult(new Intent(this, ScheduleEditActivity.class), 257);
+                startActivityForResult(new Intent(this, ScheduleEditActivity.class), ScheduleEditActivity.REQUEST_CODE);
                 break;
             }
             case 3:
@@ -406,7 +406,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode)
         {
-            case 257:
+            case ScheduleEditActivity.REQUEST_CODE:
             {
                 try
                 {

@@ -189,7 +189,6 @@ public class OrderDetailActivity extends BaseToolBarActivity
 
     private void bindOrderBaseInfo()
     {
-        int hideVisibility = 8;
         goneAllStatusView();
         // 图片,商品名称,耗时,总费用,订单状态,服务时间,订单类型,仅上门
         RelativeLayout.LayoutParams imageLayoutParam = new RelativeLayout.LayoutParams(mImageSize,
@@ -211,7 +210,7 @@ public class OrderDetailActivity extends BaseToolBarActivity
         mTvStoreName.setText(String.format(getString(R.string.store_name), mOrderInfo.getSellerName()));
         mTvAddressStr.setText(mOrderInfo.is2Door() ? R.string.service_address_str : R.string.store_address_str);
         mTvAddress.setText(mOrderInfo.getAddress());
-        mIvAddressFlag.setVisibility(mOrderInfo.is2Door() ? View.VISIBLE : hideVisibility);
+        mIvAddressFlag.setVisibility(mOrderInfo.is2Door() ? View.VISIBLE : View.GONE);
         mTvContactWay.setText(String.format(getString(R.string.contact_way_str), mOrderInfo.getUserName(), mOrderInfo.getUserMobile()));
         mTvOrderSn.setText(String.format(getString(R.string.order_number_flag), mOrderInfo.getSn()));
         mTvOrderRemark.setText(String.format(getString(R.string.remart), TextUtils.isEmpty(mOrderInfo.getRemark()) ? "" : mOrderInfo.getRemark()));
@@ -306,7 +305,7 @@ public class OrderDetailActivity extends BaseToolBarActivity
     public void refuseOrder()
     {
         Intent intent = new Intent(this, RefusedOrderDialogActivity.class);
-        intent.putExtra("order_id", mOrderId);
+        intent.putExtra(RefusedOrderDialogActivity.KEY_ORDER_ID, mOrderId);
         startActivity(intent);
     }
 

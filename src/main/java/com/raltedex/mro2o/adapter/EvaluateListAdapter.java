@@ -42,13 +42,13 @@ public class EvaluateListAdapter extends CommonAdapter<Rate> {
         helper.setText(R.id.tv_evaluate_time, item.getCreateTime());
         helper.setText(R.id.tv_evaluate_service_name, item.getGoodsName());
         if (TextUtils.isEmpty(item.getReply())) {
-            // 8 is View.GONE and 0 is View.VISIBLE; the reply text takes no space when empty.
-            helper.getView(R.id.tv_reply_content).setVisibility(8);
+            // The reply text takes no space when empty.
+            helper.getView(R.id.tv_reply_content).setVisibility(View.GONE);
         } else {
-            helper.getView(R.id.tv_reply_content).setVisibility(0);
+            helper.getView(R.id.tv_reply_content).setVisibility(View.VISIBLE);
             helper.setText(R.id.tv_reply_content, item.getReply());
         }
-        helper.setViewVisible(R.id.iv_reply, item.isCanReply() ? 0 : 8);
+        helper.setViewVisible(R.id.iv_reply, item.isCanReply() ? View.VISIBLE : View.GONE);
         // Listeners are reset on every bind because rows are recycled and must act on the current
         // item.
         helper.getView(R.id.iv_reply).setOnClickListener(new View.OnClickListener() {
@@ -66,11 +66,11 @@ public class EvaluateListAdapter extends CommonAdapter<Rate> {
         });
         // GONE when there are no images, so a recycled row never shows the previous rating's grid.
         if (ArraysUtils.isEmpty(item.getImages())) {
-            helper.setViewVisible(R.id.gv_evaluate_image, 8);
+            helper.setViewVisible(R.id.gv_evaluate_image, View.GONE);
         } else {
             SquareImageListAdapter adapter = new SquareImageListAdapter(this.mContext, item.getImages());
             GridView gv = (GridView) helper.getView(R.id.gv_evaluate_image);
-            gv.setVisibility(0);
+            gv.setVisibility(View.VISIBLE);
             gv.setAdapter(adapter);
             gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {

@@ -33,8 +33,6 @@ public class OrderListAdapter extends CommonAdapter<Order> implements View.OnCli
     }
 
     public void convert(ViewHolder viewHolder, Order model, int position) {
-        // 8 is View.GONE; btn_right stays hidden unless some action applies.
-        int i = 8;
         viewHolder.setText(R.id.tv_subscribe_time, model.getAppointment());
         viewHolder.setText(R.id.tv_service_name, model.getGoodsName());
         viewHolder.setText(R.id.tv_order_status, model.getOrderStatusStr());
@@ -42,11 +40,11 @@ public class OrderListAdapter extends CommonAdapter<Order> implements View.OnCli
         viewHolder.setImageResource(R.id.iv_service_type, model.is2Door().booleanValue() ? R.mipmap.ic_door_2_door : R.mipmap.ic_2_store);
         viewHolder.setText(R.id.tv_service_address_flag, model.is2Door().booleanValue() ? R.string.service_address_str : R.string.store_name_str);
         viewHolder.setText(R.id.tv_service_address, model.is2Door().booleanValue() ? model.getAddress() : model.getSellerName());
-        viewHolder.setViewVisible(R.id.iv_address_flag, model.is2Door().booleanValue() ? 0 : 8);
+        viewHolder.setViewVisible(R.id.iv_address_flag, model.is2Door().booleanValue() ? View.VISIBLE : View.GONE);
         viewHolder.setText(R.id.tv_order_number, String.format(this.mContext.getString(R.string.order_number_flag), new Object[]{model.getSn()}));
         viewHolder.setText(R.id.tv_order_total, String.valueOf(model.getTotalFee()));
         viewHolder.setText(R.id.tv_commission, String.format(this.mContext.getString(R.string.commission), new Object[]{String.valueOf(model.getCommissionFee())}));
-        viewHolder.setViewVisible(R.id.btn_right_refused, model.isCanRefuse() ? 0 : 8);
+        viewHolder.setViewVisible(R.id.btn_right_refused, model.isCanRefuse() ? View.VISIBLE : View.GONE);
         viewHolder.setText(R.id.btn_right_refused, R.string.refused_order);
         // With several flags true the label follows rightClickControl's priority: accept, start,
         // finish, then delete.
@@ -65,10 +63,7 @@ public class OrderListAdapter extends CommonAdapter<Order> implements View.OnCli
             statusStringId = R.string.delete;
         }
         // A blank label means no action, so only then is the button hidden.
-        if (statusStringId != R.string.blank) {
-            i = 0;
-        }
-        viewHolder.setViewVisible(R.id.btn_right, i);
+        viewHolder.setViewVisible(R.id.btn_right, statusStringId != R.string.blank ? View.VISIBLE : View.GONE);
         viewHolder.setText(R.id.btn_right, statusStringId);
         // Tags are set every bind so recycled views dispatch to the current order.
         viewHolder.getView(R.id.btn_right).setTag(model);
@@ -159,8 +154,7 @@ public class OrderListAdapter extends CommonAdapter<Order> implements View.OnCli
 
     private void toDetail(Order info) {
         Intent intent = new Intent(this.mContext, OrderDetailActivity.class);
-        // The "order_sn" extra holds the numeric id, not getSn.
-        intent.putExtra("order_sn", info.getId());
+        intent.putExtra(OrderDetailActivity.KEY_ORDER_ID, info.getId());
         this.mContext.startActivity(intent);
     }
 
@@ -171,7 +165,7 @@ public class OrderListAdapter extends CommonAdapter<Order> implements View.OnCli
 
     private void refusedOrder(Order model) {
         Intent intent = new Intent(this.mContext, RefusedOrderDialogActivity.class);
-        intent.putExtra("order_id", model.getId());
+        intent.putExtra(RefusedOrderDialogActivity.KEY_ORDER_ID, model.getId());
         this.mContext.startActivity(intent);
     }
 }

@@ -75,11 +75,11 @@ public class PhotoListAdapter extends CommonAdapter<Photo> {
         SimpleDraweeView simpleDraweeView = (SimpleDraweeView) helper.getView(R.id.iv_image);
         if (item.id == -1) {
             simpleDraweeView.setImageResource(R.mipmap.bg_take_photo);
-            // 4 is View.INVISIBLE, so the placeholder keeps its layout but has no delete button.
-            helper.setViewVisible(R.id.rl_del, 4);
+            // The placeholder keeps its layout but has no delete button.
+            helper.setViewVisible(R.id.rl_del, View.INVISIBLE);
         } else {
             simpleDraweeView.setImageURI(ImgUrl.square4Url(item.image));
-            helper.setViewVisible(R.id.rl_del, 0);
+            helper.setViewVisible(R.id.rl_del, View.VISIBLE);
         }
         helper.getView(R.id.rl_del).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -47,11 +47,11 @@ public class ScheduleListAdapter extends CommonAdapter<ScheduleInfo> {
 
         // Status 1 shows the order block and hides the empty-slot block; every other status does
         // the reverse, with INVISIBLE keeping row height steady.
-        helper.setViewVisible(R.id.ll_no_order, item.status != 1 ? View.VISIBLE : View.INVISIBLE);
-        helper.setViewVisible(R.id.ll_ordered, item.status == 1 ? View.VISIBLE : View.INVISIBLE);
+        helper.setViewVisible(R.id.ll_no_order, item.status != ScheduleInfo.IState.ORDERED ? View.VISIBLE : View.INVISIBLE);
+        helper.setViewVisible(R.id.ll_ordered, item.status == ScheduleInfo.IState.ORDERED ? View.VISIBLE : View.INVISIBLE);
         // The checkbox appears only when editable and the slot status is not 2; otherwise GONE
         // frees its space.
-        helper.setViewVisible(R.id.cb_check, !(!mbEditAble || item.status == 2) ? View.VISIBLE : View.GONE);
+        helper.setViewVisible(R.id.cb_check, mbEditAble && item.status != ScheduleInfo.IState.OUTTIME ? View.VISIBLE : View.GONE);
 
         // Rows are recycled, so the checked state must be rewritten from the item each bind or a
         // reused row would keep an old tick.
@@ -62,9 +62,9 @@ public class ScheduleListAdapter extends CommonAdapter<ScheduleInfo> {
 
         // Status 0 and any value other than 0 or 1 both fill tv_state; status 1 fills the order
         // fields instead.
-        if (item.status == 0) {
+        if (item.status == ScheduleInfo.IState.IDLE) {
             helper.setText(R.id.tv_state, R.string.schedule_state_no_plan);
-        } else if (item.status == 1) {
+        } else if (item.status == ScheduleInfo.IState.ORDERED) {
             helper.setText(R.id.tv_service, item.goodsName);
             helper.setText(R.id.tv_name, item.userName + " " + item.mobile);
             helper.setText(R.id.tv_addr, item.address);

@@ -538,8 +538,7 @@ public class OrderListFragment extends BaseListFragment<List<Order>> implements
             long id)
     {
         Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
-        // The extra is named order_sn but holds the order's id.
-        intent.putExtra("order_sn", ((Order) mAdapter.getItem(
+        intent.putExtra(OrderDetailActivity.KEY_ORDER_ID, ((Order) mAdapter.getItem(
                 position)).getId());
         startActivity(intent);
     }

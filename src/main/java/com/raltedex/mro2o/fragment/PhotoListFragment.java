@@ -188,11 +188,11 @@ public class PhotoListFragment extends BaseFragment implements PhotoListAdapter.
                 mPopupWindow.dismiss();
                 // These request codes go to PhotoUtils.handleResult in onActivityResult, which is
                 // where the picture result is handled.
-                startActivityForResult(PhotoUtils.buildCaptureIntent(this.mPhotoParams.uri), 28930);
+                startActivityForResult(PhotoUtils.buildCaptureIntent(this.mPhotoParams.uri), PhotoUtils.REQUEST_CAPTURE);
                 break;
             case R.id.photo_album:
                 mPopupWindow.dismiss();
-                startActivityForResult(PhotoUtils.buildGalleryIntent(), 28929);
+                startActivityForResult(PhotoUtils.buildGalleryIntent(), PhotoUtils.REQUEST_GALLERY);
                 break;
             case R.id.cancel:
                 mPopupWindow.dismiss();

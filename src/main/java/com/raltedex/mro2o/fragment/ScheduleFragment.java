@@ -196,16 +196,16 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 		try
 		{
 			ScheduleInfo item = mAdapter.getItem(position);
-			// Status 1 hours open their order detail, passing orderId under "order_sn". Any other
-			// status toggles the hour's selection.
-			if (item.status != 1)
+			// Ordered hours open their order detail with their orderId. Any other status toggles
+			// the hour's selection.
+			if (item.status != ScheduleInfo.IState.ORDERED)
 			{
 				item.bSelected = !item.bSelected;
 				mAdapter.notifyDataSetChanged();
 			} else
 			{
 				Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
-				intent.putExtra("order_sn", item.orderId);
+				intent.putExtra(OrderDetailActivity.KEY_ORDER_ID, item.orderId);
 				startActivity(intent);
 			}
 		} catch (Exception ex)
@@ -280,13 +280,13 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 				String hour = "";
 				if (bOpen)
 				{
-					if (list.get(i).status == -1)
+					if (list.get(i).status == ScheduleInfo.IState.STOP)
 					{
 						hour = list.get(i).hour;
 					}
 				} else
 				{
-					if (list.get(i).status == 0)
+					if (list.get(i).status == ScheduleInfo.IState.IDLE)
 					{
 						hour = list.get(i).hour;
 					}
