@@ -107,6 +107,6 @@ public class MrApp extends Application {
      * True until MainActivity registers itself through setMainActivity.
      */
     public boolean isFirstRun() {
-        return mMainActivity == null ? true : false;
+        return mMainActivity == null;
     }
 }

@@ -43,12 +43,10 @@ public class AppControl implements Api.IApiCallback
     @Override
     public boolean isInitApi(String url)
     {
-        boolean isInitApi;
         String initUrl = baseUrl() + "app.init";
         // This is an exact string match, so the URL must be the base plus "app.init" with no query
         // string or trailing slash.
-        isInitApi = initUrl.compareTo(url) == 0;
-        return isInitApi;
+        return initUrl.compareTo(url) == 0;
     }
 
     @Override

@@ -88,8 +88,7 @@ public class ChangePasswordActivity extends BaseToolBarActivity {
     private void obtainCode() {
         KeyboardUtils.hideSoftInput(this);
         String mobile = mEdMobile.getText().toString();
-        boolean mobileNO = PhoneUtils.isMobileNO(mobile);
-        if (!mobileNO) {
+        if (!PhoneUtils.isMobileNO(mobile)) {
             ToastUtils.show(this, R.string.input_right_mobile);
             // Caret goes to the end of the rejected input so the user can correct it.
             mEdMobile.setSelection(mobile.length());
@@ -122,8 +121,7 @@ public class ChangePasswordActivity extends BaseToolBarActivity {
     private void changePassword() {
         KeyboardUtils.hideSoftInput(this);
         String mobile = mEdMobile.getText().toString();
-        boolean mobileNO = PhoneUtils.isMobileNO(mobile);
-        if (!mobileNO) {
+        if (!PhoneUtils.isMobileNO(mobile)) {
             ToastUtils.show(this, R.string.input_right_mobile);
             mEdMobile.setSelection(mobile.length());
             mEdMobile.requestFocus();
@@ -170,7 +168,7 @@ public class ChangePasswordActivity extends BaseToolBarActivity {
                 JHDialog.dismissDialog();
                 // The returned user replaces the cleared data, and RESULT_OK tells the caller the
                 // change went through.
-                O2OUtils.cacheUserData(ChangePasswordActivity.this.getActivity(), data);
+                O2OUtils.cacheUserData(getActivity(), data);
                 showToast(getString(R.string.change_password_succeed));
                 setResult(RESULT_OK);
                 finish();
@@ -204,7 +202,7 @@ public class ChangePasswordActivity extends BaseToolBarActivity {
 
         public MyCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
-            mTvObtainCode = (TextView) ChangePasswordActivity.this.mViewFinder.find(R.id.tv_obtain_code_change_pwd);
+            mTvObtainCode = (TextView) mViewFinder.find(R.id.tv_obtain_code_change_pwd);
         }
 
         @Override

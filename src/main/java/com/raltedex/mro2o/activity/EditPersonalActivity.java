@@ -213,7 +213,7 @@ public class EditPersonalActivity extends BaseToolBarActivity implements CropHan
     }
 
     @Override
-    public android.app.Activity getContext() {
+    public Activity getContext() {
         return this;
     }
 }

@@ -111,8 +111,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                 }
                 else
                 {
-                    UserInfo tmpInfo = new UserInfo(userId, "", null);
-                    final UserInfo info = tmpInfo;
+                    final UserInfo info = new UserInfo(userId, "", null);
                     final boolean[] answered = {false};
                     mUserCenterAction.chatUserInfo(userId, new com.raltedex.fwlibrary.api.base.Callback<com.raltedex.seallibrary.model.UserInfo>()
                     {
@@ -148,14 +147,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                     });
 
                     // 阻塞等待用户信息返回
-                    synchronized (tmpInfo)
+                    synchronized (info)
                     {
                         try
                         {
                             // 应答可能先于等待到达: 已设置头像或已失败即不再等待
-                            while (tmpInfo.getPortraitUri() == null && !answered[0])
+                            while (info.getPortraitUri() == null && !answered[0])
                             {
-                                tmpInfo.wait();
+                                info.wait();
                             }
                         }
                         catch (Exception e)
@@ -163,7 +162,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                             e.printStackTrace();
                         }
                     }
-                    return tmpInfo;
+                    return info;
                 }
             }
         }, true);

@@ -181,7 +181,7 @@ public class OrderSeekActivity extends BaseActivity implements View.OnClickListe
                             break;
                     }
                     mEdSeekKey.setHint(hint);
-                    OrderType type = (OrderType) mSeekTypeAdapter.getItem(position);
+                    OrderType type = mSeekTypeAdapter.getItem(position);
                     mSeekType = type.getOrderWayValue();
                     mTvSeekType.setText(type.getOrderWay());
                     mPopWind.dismiss();

@@ -16,7 +16,7 @@ public class StartActivity extends Activity
 		// The window feature must be requested before super.onCreate and setContentView, or the
 		// platform throws.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		StartActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_start);
 

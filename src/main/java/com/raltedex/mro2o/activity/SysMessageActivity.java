@@ -19,8 +19,7 @@ public class SysMessageActivity extends WebViewActivity
 	{
 		setTitle("系统消息");
 		setPageTag("A系统消息");
-		String url = URLConstans.SYS_MESSAGE;
-		mWebViewFragment = SysMessageFragment.newInstance(url);
+		mWebViewFragment = SysMessageFragment.newInstance(URLConstans.SYS_MESSAGE);
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
 		// replace rather than add, so recreating the activity does not leave two web fragments in

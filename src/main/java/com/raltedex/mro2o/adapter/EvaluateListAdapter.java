@@ -17,7 +17,6 @@ import com.raltedex.mro2o.utils.ImgUrl;
 import com.raltedex.seallibrary.model.Rate;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -35,7 +34,7 @@ public class EvaluateListAdapter extends CommonAdapter<Rate> {
         this.mIReplyListener = listener;
     }
 
-    public void convert(ViewHolder helper, final com.raltedex.seallibrary.model.Rate item, int position) {
+    public void convert(ViewHolder helper, final Rate item, int position) {
         ((SimpleDraweeView) helper.getView(R.id.iv_user_head)).setImageURI(ImgUrl.squareUrl(R.dimen.evaluate_item_head, item.getAvatar()));
         helper.setText(R.id.tv_user_name, item.getUserName());
         helper.setText(R.id.tv_evaluate_content, item.getContent());
@@ -54,14 +53,14 @@ public class EvaluateListAdapter extends CommonAdapter<Rate> {
         helper.getView(R.id.iv_reply).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // With no listener registered, tapping reply does nothing.
-                if (EvaluateListAdapter.this.mIReplyListener != null) {
-                    EvaluateListAdapter.this.mIReplyListener.onReply(item.getId());
+                if (mIReplyListener != null) {
+                    mIReplyListener.onReply(item.getId());
                 }
             }
         });
         helper.getView(R.id.iv_chat).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ImHelper.startChat(EvaluateListAdapter.this.mContext, item.getTargetId(), item.getUserName(), item.getAvatar());
+                ImHelper.startChat(mContext, item.getTargetId(), item.getUserName(), item.getAvatar());
             }
         });
         // GONE when there are no images, so a recycled row never shows the previous rating's grid.
@@ -69,15 +68,15 @@ public class EvaluateListAdapter extends CommonAdapter<Rate> {
             helper.setViewVisible(R.id.gv_evaluate_image, View.GONE);
         } else {
             SquareImageListAdapter adapter = new SquareImageListAdapter(this.mContext, item.getImages());
-            GridView gv = (GridView) helper.getView(R.id.gv_evaluate_image);
+            GridView gv = helper.getView(R.id.gv_evaluate_image);
             gv.setVisibility(View.VISIBLE);
             gv.setAdapter(adapter);
             gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // A new ArrayList is built because the viewer takes an ArrayList, while
                     // getImages may return any list type.
-                    ArrayList<String> list = new ArrayList(item.getImages());
-                    ViewImageActivity.start(EvaluateListAdapter.this.mContext, list, position);
+                    ArrayList<String> list = new ArrayList<String>(item.getImages());
+                    ViewImageActivity.start(mContext, list, position);
                 }
             });
         }
@@ -90,9 +89,7 @@ public class EvaluateListAdapter extends CommonAdapter<Rate> {
         if (getCount() <= 0) {
             return null;
         }
-        Iterator tryGetSingle = this.mDatas.iterator();
-        while (tryGetSingle.hasNext()) {
-            Rate rate = (Rate) tryGetSingle.next();
+        for (Rate rate : this.mDatas) {
             if (rate.getId() == rateId) {
                 return rate;
             }

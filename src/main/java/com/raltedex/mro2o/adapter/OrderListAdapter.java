@@ -37,13 +37,13 @@ public class OrderListAdapter extends CommonAdapter<Order> implements View.OnCli
         viewHolder.setText(R.id.tv_service_name, model.getGoodsName());
         viewHolder.setText(R.id.tv_order_status, model.getOrderStatusStr());
         viewHolder.setText(R.id.tv_contact_way, model.getUserName() + "\t" + model.getUserMobile());
-        viewHolder.setImageResource(R.id.iv_service_type, model.is2Door().booleanValue() ? R.mipmap.ic_door_2_door : R.mipmap.ic_2_store);
-        viewHolder.setText(R.id.tv_service_address_flag, model.is2Door().booleanValue() ? R.string.service_address_str : R.string.store_name_str);
-        viewHolder.setText(R.id.tv_service_address, model.is2Door().booleanValue() ? model.getAddress() : model.getSellerName());
-        viewHolder.setViewVisible(R.id.iv_address_flag, model.is2Door().booleanValue() ? View.VISIBLE : View.GONE);
-        viewHolder.setText(R.id.tv_order_number, String.format(this.mContext.getString(R.string.order_number_flag), new Object[]{model.getSn()}));
+        viewHolder.setImageResource(R.id.iv_service_type, model.is2Door() ? R.mipmap.ic_door_2_door : R.mipmap.ic_2_store);
+        viewHolder.setText(R.id.tv_service_address_flag, model.is2Door() ? R.string.service_address_str : R.string.store_name_str);
+        viewHolder.setText(R.id.tv_service_address, model.is2Door() ? model.getAddress() : model.getSellerName());
+        viewHolder.setViewVisible(R.id.iv_address_flag, model.is2Door() ? View.VISIBLE : View.GONE);
+        viewHolder.setText(R.id.tv_order_number, String.format(this.mContext.getString(R.string.order_number_flag), model.getSn()));
         viewHolder.setText(R.id.tv_order_total, String.valueOf(model.getTotalFee()));
-        viewHolder.setText(R.id.tv_commission, String.format(this.mContext.getString(R.string.commission), new Object[]{String.valueOf(model.getCommissionFee())}));
+        viewHolder.setText(R.id.tv_commission, String.format(this.mContext.getString(R.string.commission), String.valueOf(model.getCommissionFee())));
         viewHolder.setViewVisible(R.id.btn_right_refused, model.isCanRefuse() ? View.VISIBLE : View.GONE);
         viewHolder.setText(R.id.btn_right_refused, R.string.refused_order);
         // With several flags true the label follows rightClickControl's priority: accept, start,
@@ -52,7 +52,7 @@ public class OrderListAdapter extends CommonAdapter<Order> implements View.OnCli
         if (model.isCanAccept()) {
             statusStringId = R.string.accept_order;
         } else if (model.isCanStart()) {
-            if (model.is2Door().booleanValue()) {
+            if (model.is2Door()) {
                 statusStringId = R.string.start_service;
             } else {
                 statusStringId = R.string.verify_code;
@@ -160,7 +160,7 @@ public class OrderListAdapter extends CommonAdapter<Order> implements View.OnCli
 
     private void navigation(Order info) {
         // Coordinates are 0,0, so the map relies on the address text alone.
-        O2OUtils.openSysMap(this.mContext, new PointInfo().setX(Float.valueOf(0.0f)).setY(Float.valueOf(0.0f)).setAddress(info.getAddress()));
+        O2OUtils.openSysMap(this.mContext, new PointInfo().setX(0f).setY(0f).setAddress(info.getAddress()));
     }
 
     private void refusedOrder(Order model) {

@@ -45,7 +45,7 @@ public class OrderTypeListAdapter extends CommonAdapter<OrderType, OrderTypeList
     }
 
     class ViewHolder extends BaseViewHolder {
-        @Bind({R.id.tv_type_name})
+        @Bind(R.id.tv_type_name)
         TextView tvTypeName;
 
         public ViewHolder(View itemView) {

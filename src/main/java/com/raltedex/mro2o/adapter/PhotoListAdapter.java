@@ -11,7 +11,6 @@ import com.raltedex.mro2o.R;
 import com.raltedex.mro2o.utils.ImgUrl;
 import com.raltedex.seallibrary.model.Photo;
 
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -34,9 +33,7 @@ public class PhotoListAdapter extends CommonAdapter<Photo> {
      */
     public void removePhotoById(int photoId) {
         if (getCount() > 0) {
-            Iterator it = this.mDatas.iterator();
-            while (it.hasNext()) {
-                Photo item = (Photo) it.next();
+            for (Photo item : this.mDatas) {
                 if (item.id == photoId) {
                     this.mDatas.remove(item);
                     notifyDataSetChanged();
@@ -65,14 +62,14 @@ public class PhotoListAdapter extends CommonAdapter<Photo> {
         Photo photo = new Photo();
         photo.id = -1;
         this.mDatas.add(photo);
-        if (!ArraysUtils.isEmpty((List) list)) {
+        if (!ArraysUtils.isEmpty(list)) {
             this.mDatas.addAll(list);
         }
         notifyDataSetChanged();
     }
 
     public void convert(ViewHolder helper, final Photo item, int position) {
-        SimpleDraweeView simpleDraweeView = (SimpleDraweeView) helper.getView(R.id.iv_image);
+        SimpleDraweeView simpleDraweeView = helper.getView(R.id.iv_image);
         if (item.id == -1) {
             simpleDraweeView.setImageResource(R.mipmap.bg_take_photo);
             // The placeholder keeps its layout but has no delete button.
@@ -83,8 +80,8 @@ public class PhotoListAdapter extends CommonAdapter<Photo> {
         }
         helper.getView(R.id.rl_del).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (PhotoListAdapter.this.mIPhotoMgr != null) {
-                    PhotoListAdapter.this.mIPhotoMgr.onPhotoDel(item.id);
+                if (mIPhotoMgr != null) {
+                    mIPhotoMgr.onPhotoDel(item.id);
                 }
             }
         });

@@ -114,7 +114,7 @@ public class ScheduleDayListAdapter extends CommonAdapter<ScheduleDay>
 		helper.setText(R.id.tv_week, item.week);
 		helper.setText(R.id.tv_day, item.day);
 
-		TextView textViewWeek = (TextView) helper.getView(R.id.tv_week);
+		TextView textViewWeek = helper.getView(R.id.tv_week);
 		if (item.isSelected)
 		{
 			textViewWeek.setTextColor(mContext.getResources().getColor(R.color.colorTabSelectedText));
@@ -122,7 +122,7 @@ public class ScheduleDayListAdapter extends CommonAdapter<ScheduleDay>
 		{
 			textViewWeek.setTextColor(mContext.getResources().getColor(R.color.colorTabText));
 		}
-		TextView textViewDay = (TextView) helper.getView(R.id.tv_day);
+		TextView textViewDay = helper.getView(R.id.tv_day);
 		if (item.isSelected)
 		{
 			textViewDay.setTextColor(mContext.getResources().getColor(R.color.colorTabSelectedText));

@@ -163,7 +163,6 @@ public class OrderListFragment extends BaseListFragment<List<Order>> implements
         mSort = 4;
         mServiceType = -1;
         mOrderStatus = -1;
-        mSearchType = 0;
         mSearchType = event.getmSeekType();
         mKeyword = event.getmSeekKey();
 
@@ -359,7 +358,7 @@ public class OrderListFragment extends BaseListFragment<List<Order>> implements
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id)
             {
-                OrderType item = (OrderType) mTypeListAdapter.getItem(position);
+                OrderType item = mTypeListAdapter.getItem(position);
                 // The item's order type becomes the sort; the other filter goes back to -1, so
                 // only one of service type or status is ever active at a time.
                 mSort = item.getOrderType();

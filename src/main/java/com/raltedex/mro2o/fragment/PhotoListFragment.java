@@ -46,8 +46,7 @@ public class PhotoListFragment extends BaseFragment implements PhotoListAdapter.
     }
 
     public static PhotoListFragment newInstance() {
-        PhotoListFragment fragment = new PhotoListFragment();
-        return fragment;
+        return new PhotoListFragment();
     }
 
     private void initData()

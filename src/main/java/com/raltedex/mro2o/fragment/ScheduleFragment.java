@@ -317,7 +317,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 			} else
 			{
 				// 停抢做告警提示
-				android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				builder.setMessage(R.string.msgbox_content_stop_accent_order);
 				builder.setTitle(R.string.msgbox_title_stop_accent_order);
 				builder.setPositiveButton(R.string.btn_continue, new DialogInterface.OnClickListener()

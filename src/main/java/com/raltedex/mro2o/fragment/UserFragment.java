@@ -57,7 +57,6 @@ public class UserFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	protected void initView()
 	{
-		mViewFinder.onClick(R.id.lay_to_edit_personal, this);
 		mSDVHead = (SimpleDraweeView) mViewFinder.find(R.id.iv_head_picture);
 		mUserName = (TextView) mViewFinder.find(R.id.tv_user_name);
 		mLevelName = (TextView) mViewFinder.find(R.id.tv_level_name);
@@ -192,8 +191,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener
 				startActivity(new Intent(getActivity(), EditPersonalActivity.class));
 				break;
 			case R.id.lay_to_level_state:
-				String url = URLConstans.LEVEL_URL;
-				WebViewActivity.start(getActivity(), url);
+				WebViewActivity.start(getActivity(), URLConstans.LEVEL_URL);
 				break;
 			case R.id.lay_sys_message:
 				startActivity(SysMessageActivity.class);

@@ -53,8 +53,7 @@ public class RefusedOrderDialogActivity extends AppCompatActivity implements Vie
                 public void onSuccess(Order data) {
                     JHDialog.dismissDialog();
                     // Listeners are told to refresh; success carries an empty message.
-                    OrderListOperationEvent event = new OrderListOperationEvent(true, "");
-                    EventBus.getDefault().post(event);
+                    EventBus.getDefault().post(new OrderListOperationEvent(true, ""));
                     finish();
                 }
 
@@ -63,8 +62,7 @@ public class RefusedOrderDialogActivity extends AppCompatActivity implements Vie
                     // On failure the activity stays open so the user can edit and resubmit.
                     JHDialog.dismissDialog();
 
-                    OrderListOperationEvent event = new OrderListOperationEvent(false, message);
-                    EventBus.getDefault().post(event);
+                    EventBus.getDefault().post(new OrderListOperationEvent(false, message));
                 }
             });
         }else{

@@ -41,8 +41,7 @@ public class Request
                 int httpCode = resp.code();
                 LogUtils.e(TAG, "Response Code: " + httpCode + " ==> Url: " + url);
 
-                Result<T> obj = null;
-                obj = resp.body();
+                Result<T> obj = resp.body();
 
                 // A non-200 status is reported as ERR_API even when a body was parsed.
                 if (httpCode != 200)
@@ -198,7 +197,7 @@ public class Request
                 JSONObject root = JSON.parseObject(json);
                 if (datas != null)
                 {
-                    LogUtils.e(TAG, "Decode Data: " + datas.toString());
+                    LogUtils.e(TAG, "Decode Data: " + datas);
                 } else
                 {
                     LogUtils.e(TAG, "Decode Data: NULL");
