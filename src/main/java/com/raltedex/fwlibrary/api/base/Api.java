@@ -265,7 +265,7 @@ public class Api
                 // The AES key is derived from the same token placed in the map, so the server must
                 // read that token before decrypting "data".
                 AESUtils aesUtils = new AESUtils(result.get(KeyConstants.TOKEN), Api.getEncryptKey(), getUserId());
-                json = aesUtils.encrypt(JSONHelper.toJSON(data));
+                json = aesUtils.encrypt(json);
             }
             result.put(KeyConstants.DATA, json);
         }
