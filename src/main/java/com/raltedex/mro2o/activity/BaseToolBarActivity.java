@@ -51,8 +51,8 @@ public abstract class BaseToolBarActivity extends BaseActivity implements View.O
 
     }
 
-    protected void loadingDialogShow(@StringRes int reId) {
-        loadingDialogShow(getString(reId));
+    protected void loadingDialogShow(@StringRes int resId) {
+        loadingDialogShow(getString(resId));
     }
 
     /**
